@@ -1,0 +1,764 @@
+import com.cynovia.fm220sdk.FM220SDKWrapper;
+
+import java.awt.BorderLayout;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+public class FM220SDKGUIDemo extends JApplet{
+
+	 private static Image image2;
+	 private static JLabel label=new JLabel();
+	 private static JLabel status = new JLabel("Northwind Fingerprint Demo\n");
+	 private static JLabel status1 = new JLabel("Finger Position Status");
+	 private static JTextField uid = new JTextField("Enter Member ID / User ID");
+	 private static JLabel status2 = new JLabel("Finger Density Status");
+	 private static JLabel status3 = new JLabel("Please select hand and finger");
+         private static Choice hand = new Choice(); 
+         private static Choice finger = new Choice();
+         String bio_mid="";
+	        
+	 
+	 private static int Snap(FM220SDKWrapper s, long hConnect){
+	        
+	        if (s == null){
+	            System.out.println("ERROR!! FC320SDKWrapper is not initialed");
+	            return -1;
+	        }
+	        
+	        if (hConnect < 0){
+	            System.out.println("ERROR!! Device not connected");
+	            return -1;
+	        }
+	        
+	        long hFPImage = 0;
+	        long hFPCapture = 0;
+	        int result = -1;
+	        int rtn;
+	        status1.setText("\nPlease put your finger on the reader...");
+	        
+	        
+	        try{
+	            hFPCapture = s.FP_CreateCaptureHandle(hConnect);
+	            if (hFPCapture < 0){
+	                status1.setText("ERROR!! FP_CreateSnapHandle() failed!!");
+	                return -1;
+	            }
+	                
+	            hFPImage = s.FP_CreateImageHandle(hConnect, (byte)0x08, 10);
+	            if (hFPImage < 0){
+	                status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
+	                s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+	                return -1;
+	            }
+	            
+	            for (;;){
+	                rtn = s.FP_CheckBlank(hConnect);
+	                if (rtn != -1){
+	                    break;
+	                }
+	                status1.setText("Please Remove your finger!!!");
+	            }
+	            
+	            while ((result = s.FP_Capture(hConnect, hFPCapture)) != 0)
+	            {
+	        	String status_str = new String();
+	        	String den_str = new String();
+	        	int finger_status = result;
+	        	int finger_den = result;
+	        	// the capture result packs position flags and density flags
+	        	finger_status = finger_status & 0x2F00;
+	        	finger_den = finger_den & 0x00E0;
+	        	switch(finger_status)
+	        	{
+	        	case 0x0000:
+	        	    status_str="Position is \nOK";
+	        	    break;
+	        	case 0x0100:
+	        	    status_str="Put your finger higher";
+	        	    break;
+	        	case 0x0200:
+	        	    status_str="Put your finger lower";
+	        	    break;
+	        	case 0x0400:
+	        	    status_str="Put your finger further to the left";
+	        	    break;
+	        	case 0x0500:
+	        	    status_str="Put your finger further to the upper left";
+	        	    break;
+	        	case 0x0600:	    
+	        	    status_str="Put your finger further to the lower left";
+	        	    break;
+	        	case 0x0800:
+	        	    status_str="Put your finger further to the right";
+	        	    break;
+	        	case 0x0900:
+	        	    status_str="Put your finger further to the upper right";
+	        	    break;
+	        	case 0x0A00:
+	        	    status_str="Put your finger further to the lower right";
+	        	    break;
+	        	default:
+	        	    status_str = "Make a closer contact with the reader";
+	        	    break;
+	        	}
+	        	switch (finger_den)
+	        	{
+	        	case 0x0040:
+	        	    den_str="\nMoisten your finger or put heavier";
+	        	    break;
+	        	case 0x0020:
+	        	    den_str="\nWipe off excess moisture or put lighter";
+	        	    break;
+	        	    default:
+	        	    den_str="\nPlease examine your finger";
+	        	    break;
+	        	}
+	                status1.setText(status_str);
+	                status1.paintImmediately(status1.getVisibleRect());
+	                status2.setText(den_str);
+	                status2.paintImmediately(status2.getVisibleRect());
+	        	rtn = s.FP_GetImage(hConnect, hFPImage);
+	        	
+	        	if (rtn != 0)
+	        	{
+	        	    status1.setText("ERROR!! FP_GetImage() failed!!");
+	        	    break;
+	        	}
+	            }
+	           
+	                short[] nWidth_Height = new short[2];
+	        	byte[] bRawData;
+	        	
+	                rtn = s.FP_GetImageDimension(hConnect, nWidth_Height);
+	                int Width=nWidth_Height[0];
+	                int Height=nWidth_Height[1];
+	                bRawData = new byte[nWidth_Height[0] * nWidth_Height[1]];
+	                rtn = s.FP_GetImageData(hConnect, bRawData, nWidth_Height[0], nWidth_Height[1]);
+	                image2=s.createimage(bRawData,Width,Height);
+	              label.setIcon(new ImageIcon(image2.getScaledInstance(Width, Height, Image.SCALE_DEFAULT)));
+	                status1.paintImmediately(status1.getVisibleRect());
+	                if(result==0)
+	                {
+	                 s.FP_SaveImage(hConnect, hFPImage, 13, getStorePath("Snap.bmp"));
+	                 	
+	                status.setText("FP_Capture() OK [Snap.bmp:" + result + "]"); 
+	                status.paintImmediately(status.getVisibleRect());
+	                }
+	        }
+	        catch (Exception e){ 
+	            e.printStackTrace();
+	        }
+	        finally{
+	            if (hFPCapture > 0){
+	                s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+	            }
+	            
+	            if (hFPImage > 0){
+	                s.FP_DestroyImageHandle(hConnect, hFPImage);
+	            }
+	        }
+	        
+	        return result;
+	    }
+	
+	 private static byte[] readBytesFromFile(String filePath) {
+		 	   byte[] result = null;
+		  	    try {
+		  		FileInputStream in = new FileInputStream(filePath);
+		  		byte[] tmpCode = new byte[512];
+		  		if(in.read(tmpCode)==512)
+		  	   	  result = tmpCode;
+		  	   	in.close();
+		      }
+		  	     catch(Exception ex){
+		  	    	 ex.printStackTrace();
+		  	     }
+		  	     return result;
+		  	}
+	 
+private static byte[] readBytesFromFile(InputStream in) {
+ 	   byte[] result = null;
+  	    try {
+  		byte[] tmpCode = new byte[512];
+  		if(in.read(tmpCode)==512)
+  	   	  result = tmpCode;
+  	   	in.close();
+      }
+  	     catch(Exception ex){
+  	    	 ex.printStackTrace();
+  	     }
+  	     return result;
+  	}
+
+private static byte[] getData(InputStream in)
+{
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      int nRead;
+      byte[] data = new byte[512];
+
+      try
+      {
+      while ((nRead = in.read(data, 0, data.length)) != -1) {
+        buffer.write(data, 0, nRead);
+      }
+      buffer.flush();
+      }catch (IOException ex)
+      {
+          ex.printStackTrace();
+      }
+
+      return buffer.toByteArray();
+  }
+
+ 	        
+ private static int saveBytes2File(String filePath, byte[] data){   
+  	int result = -1;
+  	try {
+  	   	FileOutputStream out = new FileOutputStream(filePath);
+  	   	out.write(data);
+  	   	out.close();
+  	   }
+  	   catch(Exception ex){   
+  		  ex.printStackTrace();    
+  	   }
+  	    return result;
+  	}
+	        
+	private static int Enroll_SampleCode(String ipport,String memberId, String makerId,String jsessionid) throws Exception
+	{
+	        FM220SDKWrapper s = FM220SDKWrapper.getInstance();
+	        long hConnect = -1;
+	       
+	        if (s == null)
+	        {
+	            System.out.println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
+	            return -1;
+	        }
+	        hConnect = s.FP_ConnectCaptureDriver(0);
+
+	        if (hConnect < 0)
+	        {
+	            System.out.println("ERROR!! Device Connect Failed");
+	            status1.setText("ERROR!! Device not connected2");
+	            return -1;
+	        }
+	        
+	        System.out.println("Device Connect OK");
+	        status1.setText("Device Connect OK");
+	        long hFPEnroll = -1;
+	        int rtn = -1;
+	        int result = -1;
+	        byte[] p_code = new byte[512];
+	        byte[] fp_code = new byte[512];
+	        int i;
+	        int len=0;
+	        String ErrStr = null;
+	        String ErrMsg = null;
+	        String val_res = null;
+	        String membid=null;
+	        int param_val=0;
+	        try
+	        {
+	            hFPEnroll = s.FP_CreateEnrollHandle(hConnect, (byte)0);
+	            if (hFPEnroll < 0)
+	            {
+	                System.out.println("ERROR!! FP_CreateEnrollHandle() failed!");
+	                return -1;
+	            }
+	            
+	            for (i=0; i<6; i++)
+	            {
+	        	status.setText("Enroll " + (i+1) + " capture..");
+	        	status.paintImmediately(status.getVisibleRect());
+	                rtn = Snap(s, hConnect);
+	        	if (rtn == 0)
+	        	{
+	        	    status1.setText("FP_Capture() OK");
+	        	    
+	        	    rtn = s.FP_GetTemplate(hConnect, p_code, 1, 0);
+	        	    if (rtn == 0)
+	        	    {
+	        		status1.setText("FP_GetTemplate() OK");
+	        		rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
+	        		if (rtn == 0x41 || rtn == 0x42)
+	        		{
+	                        saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+	                        if(isValidString(memberId))
+	                        {
+	                      uid.setText(memberId);
+	                      param_val=1;
+	                      }
+	                      else
+	                        {
+	                            membid=uid.getText();
+	                            param_val=2;
+	                        }
+	                        System.out.println("value of param:"+param_val+" "+membid+" "+memberId);
+		                String handVal= hand.getSelectedItem();
+		                String fingVal= finger.getSelectedItem();
+		                System.out.println("Member Id:::"+memberId);
+		                String encodedMemID = param_val==1 ? URLEncoder.encode(memberId,"UTF-8") : null;
+		                String encodedmkrid = URLEncoder.encode(makerId,"UTF-8");
+		                System.out.println("value of encodedMemID"+encodedMemID);
+		                System.out.println("ipport val:::"+ipport);
+		                System.out.println("hand val:::"+handVal+"  "+fingVal+"makerId:="+makerId);
+						File file = new File(getStorePath("Enroll.dat"));
+						FileInputStream in = new FileInputStream(file);
+						byte[] buf = new byte[in.available()];
+                        int bytesread = 0;
+                        
+                        String toservlet=null;
+                        if(param_val==2)
+                        {
+                            toservlet = "http://"+ipport+"/ServletToDB?mmid=" + URLEncoder.encode(membid,"UTF-8")+"&handVal="+handVal+"&fingVal="+fingVal+"&makerId="+encodedmkrid;
+                        }
+                        else
+                        {
+                            toservlet = "http://"+ipport+"/ServletToDB?mmid=" + encodedMemID+"&handVal="+handVal+"&fingVal="+fingVal+"&makerId="+encodedmkrid;
+                        }
+                        URL servleturl = new URL(toservlet);
+                        System.out.println("toservlet:"+toservlet);
+			URLConnection servletconnection = servleturl.openConnection();
+			servletconnection.setDoInput(true);
+			servletconnection.setDoOutput(true);
+			servletconnection.setUseCaches(false);
+			servletconnection.setDefaultUseCaches(false);
+			servletconnection.setRequestProperty("Accept-Charset", "UTF-8");
+			servletconnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+                        servletconnection.setRequestProperty("Cookie", "JSESSIONID="+jsessionid);
+			Path path = Paths.get(getStorePath("Enroll.dat"));
+                        byte[] data = Files.readAllBytes(path);
+			BufferedOutputStream bf = new BufferedOutputStream(servletconnection.getOutputStream());
+			bf.write(data);
+			System.out.println(bytesToHex(data));
+                        bf.close();
+			in.close();
+			PushbackInputStream pbi = new PushbackInputStream( servletconnection.getInputStream(), 1 );
+			DataInputStream inputFromClient = new DataInputStream(pbi);
+			len=inputFromClient.available();
+			System.out.println("length bef:"+len);
+			
+			ErrStr = inputFromClient.readLine();
+			System.out.println("value of ErrStr:"+ErrStr);
+			inputFromClient.close();
+			
+	        if("00".equals(ErrStr))
+			{
+				status.setText("Member Registration Is Successfull");
+				val_res="S";
+			}
+			else if("1111".equals(ErrStr))
+			{
+				ErrMsg = "Member's hand and figure combination is already registered";
+				val_res="F";
+				status.setText(ErrMsg);
+			}
+			else
+			{
+				ErrMsg = "Member Registration is Failed";
+				val_res="F";
+				status.setText(ErrMsg);
+			}
+			
+			System.out.println(" session value :"+val_res);
+			
+			String valservlet = "http://"+ipport+"/ValidationServ?valres="+val_res;
+			System.out.println("after val servlet URL"+valservlet);
+			URL valservleturl = new URL(valservlet);
+			URLConnection valservletconn = valservleturl.openConnection();
+			valservletconn.setDoInput(true);
+		    valservletconn.setDoOutput(true);
+		    valservletconn.setUseCaches(false);
+		    valservletconn.setDefaultUseCaches(false);
+		    valservletconn.setRequestProperty("Accept-Charset", "UTF-8");
+		    valservletconn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+		    valservletconn.setRequestProperty("Cookie", "JSESSIONID="+jsessionid);
+		    InputStream valin = valservletconn.getInputStream();
+		    System.out.println("after val instream"+valin.available());
+		    valin.close();
+		            
+                                        break;
+	        		}
+	        	    }
+	        	}
+	            }
+	            if (rtn != 0x41 && rtn != 0x42){
+	        	status.setText("Member Registration Is Failed");
+	        }
+	                        
+	        }
+	        catch (Exception e){
+	            
+	            e.printStackTrace();
+	        }
+	        finally
+	        {
+	            if (hFPEnroll >= 0)
+	                s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
+	            
+	            if (s != null){
+	                if (hConnect >= 0){
+	                    s.FP_DisconnectCaptureDriver(hConnect);
+	                    hConnect = -1;
+	                    System.out.println("Device DisConnect OK2");
+	                }
+	            }
+	        }
+	        
+	        return result;
+	    }
+	
+	private static long Match_SmapleCode(String ipport,String memberId) throws Exception
+	{
+	        FM220SDKWrapper s = FM220SDKWrapper.getInstance();
+	        long hConnect = -1;
+	       
+	        if (s == null)
+	        {
+	            System.out.println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
+	            return -1;
+	        }
+	        hConnect = s.FP_ConnectCaptureDriver(0);
+
+	        if (hConnect < 0)
+	        {
+	            System.out.println("ERROR!! Device Connect Failed");
+	            status1.setText("ERROR!! Device not connected3");
+	            return -1;
+	        }        
+		        System.out.println("Device Connect OK");
+		        status1.setText("Device Connect OK");
+	        byte[] fp_code = new byte[512];
+	        byte[] p_code = new byte[512];
+	        long result = -1;
+	        int rtn = -1;
+	        long score=0;
+
+	        try
+	        {
+                        uid.setText(memberId);
+                        System.out.println("Member Id:::"+memberId);
+		        String handVal= hand.getSelectedItem();
+		        String fingVal= finger.getSelectedItem();
+		        System.out.println("Member Id:::"+memberId);
+		        System.out.println("hand val:::"+handVal+"  "+fingVal);
+			String toservlet = "http://"+ipport+"/PostBlobFromDB?mmid=" + memberId+"&handVal="+handVal+"&fingVal="+fingVal;
+			System.out.println("after servlet URL");
+			URL servleturl = new URL(toservlet);
+			URLConnection servletconnection = servleturl.openConnection();
+			servletconnection.setDoInput(true);
+			servletconnection.setDoOutput(true);
+			servletconnection.setUseCaches(false);
+			servletconnection.setDefaultUseCaches(false);
+			servletconnection.setRequestProperty("Accept-Charset", "UTF-8");
+			servletconnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+						System.out.println("before outstream");
+			System.out.println("after outstream");
+			InputStream in = servletconnection.getInputStream();
+			System.out.println("after instream"+ in.available());
+			fp_code = getData(in);
+			System.out.println("after instream test "+ fp_code.length);
+			System.out.println(bytesToHex(fp_code));
+	            if (fp_code == null)
+	            {
+	                status.setText("ERROR!! Fingerprint not enrolled [Read Enroll.dat failed]");
+	                return -1;
+	            }
+
+	            rtn = Snap(s, hConnect);
+	        if (rtn == 0)
+	            {	                
+			System.out.println("1---------"+rtn);
+	                status1.setText("FP_Capture() OK");
+			System.out.println("1 p code"+p_code.length);			
+	                rtn = s.FP_GetTemplate(hConnect, p_code, 1, 0);
+		System.out.println("rtn p code"+p_code.length);			
+			System.out.println("2---------"+rtn);
+		        if (rtn == 0)
+	                {
+			System.out.println(" in the match if");
+	                    score = s.FP_CodeMatchEx(hConnect, p_code, fp_code, 3);
+			System.out.println("fffsdfsd socre "+score);
+			 if(score < 20000){
+			        status.setText("Member Verification Is Failed");
+			}
+			else{
+	        		status.setText("Member Verification Is Successfull");
+			}
+	                    result = score;
+	                }
+	                else
+	        	    status.setText("ERROR!! FP_GetTemplate() failed!!");
+	            }
+	        }
+	        catch (Exception e){
+	            e.printStackTrace();
+	        }
+	        finally{
+	            if (s != null){
+	                if (hConnect >= 0){
+	                    s.FP_DisconnectCaptureDriver(hConnect);
+	                    hConnect = -1;
+	                    System.out.println("Device DisConnect OK2");
+	                }
+	            }
+	        }
+	        
+	        return result;
+	    }
+	private static String getStringFromInputStream(InputStream is) {
+		 
+		BufferedReader br = null;
+		StringBuilder sb = new StringBuilder();
+ 
+		String line;
+		try {
+ 
+			br = new BufferedReader(new InputStreamReader(is));
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
+			}
+ 
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+ 
+		return sb.toString();
+ 
+	}
+    public static String getStorePath(String filename)
+    {
+		String jtmpdir=System.getProperty("java.io.tmpdir");
+    	File file = new File (jtmpdir+"northwind_finger");
+    	if (!file.exists()) {
+    		file.mkdir();
+    	}
+    	return file +"\\"+ filename;
+    }
+    public static boolean isValidString(String data)
+	  {
+		 boolean bool=false;
+		 if(data==null)
+			 return false;
+		 if("null".equals(data))
+			 return false;
+		 if((data!=null)&&(data.trim().length()>0))
+			 bool=true; 
+		 return bool;
+	  }	
+	public void init(){
+	System.out.println("Verifying input params "+ this.getParameter("msg"));
+	String ipport = this.getParameter("msg");
+	String makerId = this.getParameter("makerId");
+	String jsessionid = this.getParameter("JSESSIONID");
+	int len=0;
+	String toservlet="";
+	System.out.println("input param are:"+ipport+" "+makerId);
+        FM220SDKWrapper s=null;
+        long hConnect = -1;
+            try
+            {
+                /* get mid from session*/
+                System.out.println(" calling servlet to get mid from session");
+                toservlet = "http://"+ipport+"/GetSessionMid";
+                URL servleturl = new URL(toservlet);
+                System.out.println("toservlet:"+toservlet);
+                URLConnection servletconnection = servleturl.openConnection();
+                servletconnection.setDoInput(true);
+		servletconnection.setDoOutput(true);
+		servletconnection.setUseCaches(false);
+		servletconnection.setDefaultUseCaches(false);
+		servletconnection.setRequestProperty("Accept-Charset", "UTF-8");
+		servletconnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+                servletconnection.setRequestProperty("Cookie", "JSESSIONID="+jsessionid);
+		DataInputStream valin = new DataInputStream(servletconnection.getInputStream());
+	        System.out.println("after val instream"+valin.available());
+                len=valin.available();
+	        System.out.println("after instream"+ len);
+                bio_mid=valin.readLine();
+                System.out.println("value of bio_mid:"+bio_mid);
+                valin.close();
+               
+            s = FM220SDKWrapper.getInstance();
+            if (s == null)
+            {
+                System.out.println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
+            }
+            hConnect = s.FP_ConnectCaptureDriver(0);
+
+            if (hConnect < 0)
+            {
+                System.out.println("ERROR!! Device Connect Failed");
+                return;
+            }
+        	    System.out.println("Device Connect OK");
+            label.setBorder(BorderFactory.createTitledBorder(null, "Fingerprint Image", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 12)));
+            label.setPreferredSize(new Dimension(264,344));
+			
+			JPanel centerpanel = new JPanel();
+			centerpanel.setPreferredSize(new Dimension(350, 100));
+			status.setPreferredSize(new Dimension(320,40));
+			status.setFont(new Font("Times new roman",Font.BOLD,16));
+			status.setBorder(BorderFactory.createLineBorder(Color.BLACK));
+			centerpanel.add(status);
+			
+			status1.setPreferredSize(new Dimension(320,40));
+			status1.setFont(new Font("Times new roman",Font.BOLD,12));
+			status1.setBorder(BorderFactory.createLineBorder(Color.BLACK));
+			centerpanel.add(status1, BorderLayout.PAGE_END);
+			
+			status2.setPreferredSize(new Dimension(320,40));
+			status2.setFont(new Font("Times new roman",Font.BOLD,12));
+			status2.setBorder(BorderFactory.createLineBorder(Color.BLACK));
+			centerpanel.add(status2, BorderLayout.PAGE_END);
+			
+			uid.setPreferredSize(new Dimension(320,40));
+			uid.setFont(new Font("Times new roman",Font.BOLD,16));
+			uid.setBorder(BorderFactory.createLineBorder(Color.BLACK));
+                        uid.setText(bio_mid);
+			centerpanel.add(uid);
+                        
+                        status3.setPreferredSize(new Dimension(320,40));
+			status3.setFont(new Font("Times new roman",Font.BOLD,16));
+			status3.setBorder(BorderFactory.createLineBorder(Color.BLACK));
+			centerpanel.add(status3, BorderLayout.PAGE_END);
+				
+                        hand.setPreferredSize(new Dimension(320,40));
+			hand.setFont(new Font("Times new roman",Font.BOLD,16));
+                        hand.add("Left");
+                        hand.add("Right");
+			centerpanel.add(hand);
+                        
+                        finger.setPreferredSize(new Dimension(320,40));
+			finger.setFont(new Font("Times new roman",Font.BOLD,16));
+                        finger.add("Thumb");
+                        finger.add("Index");
+                        finger.add("Middle");
+                        finger.add("Ring");
+                        finger.add("Little");
+			centerpanel.add(finger);
+			
+			JPanel capturebtn = new JPanel();
+			JButton enroll = new JButton("Register");
+			enroll.setPreferredSize(new Dimension(100,50));
+			capturebtn.add(enroll);
+			enroll.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent evt){    
+                    try{
+                	jButtonenrollActionPerformed(evt);
+                    }
+                    catch (IOException e) 
+                    {
+                	e.printStackTrace();
+                    } catch (Exception e) {
+			e.printStackTrace();
+		}
+                    
+                }
+	
+                private void jButtonenrollActionPerformed(ActionEvent evt) throws Exception  
+                {    
+                    status.setText("start enroll capture \n");
+                    Enroll_SampleCode(ipport,bio_mid, makerId, jsessionid);
+                    status1.paintImmediately(status1.getVisibleRect());
+                }
+            });
+
+			JButton match = new JButton("Validate");
+			match.setPreferredSize(new Dimension(100,50));
+			capturebtn.add(match);
+			match.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent evt){    
+                    try{
+                		jButtonmatchActionPerformed(evt);
+                    }
+                    catch (IOException e) 
+                    {
+                	e.printStackTrace();
+                    } catch (Exception e) {
+				e.printStackTrace();
+		}
+                }
+	
+                private void jButtonmatchActionPerformed(ActionEvent evt) throws Exception   
+                {    
+                    status.setText("Start match capture \n");
+                    status.paintImmediately(status.getVisibleRect());
+                    Match_SmapleCode(ipport,bio_mid);
+                    status1.paintImmediately(status1.getVisibleRect());
+                }
+            });
+                        
+                        match.setVisible(false);
+			add(centerpanel, BorderLayout.EAST);
+			add(label,BorderLayout.WEST);
+			add(capturebtn,BorderLayout.SOUTH);
+
+            }
+            catch (Exception e){
+                e.printStackTrace();
+                }
+                finally{
+                    if (s != null){
+                        if (hConnect >= 0){
+                            s.FP_DisconnectCaptureDriver(hConnect);
+                            hConnect = -1;
+                            System.out.println("Device DisConnect OK2");
+                        }
+                    }
+                }
+	
+	}//init
+
+        protected final static char[] hexArray = "0123456789ABCDEF".toCharArray();
+	
+	public static String bytesToHex(byte[] bytes) {
+		char[] hexChars = new char[bytes.length * 2];
+		for ( int j = 0; j < bytes.length; j++ ) {
+			int v = bytes[j] & 0xFF;
+			hexChars[j * 2] = hexArray[v >>> 4];
+			hexChars[j * 2 + 1] = hexArray[v & 0x0F];
+		}
+		return new String(hexChars);
+	}
+		 
+	  }//class

@@ -1,0 +1,16 @@
+package com.cynovia.fm220sdk;
+
+/**
+ * Exception for indicating the related library can’t be loaded.
+ */
+public class LibraryLoadFailedException extends Exception {
+	protected LibraryLoadFailedException(String str) {
+		super(str);
+	}
+
+	protected LibraryLoadFailedException(Throwable ex) {
+	}
+
+	protected LibraryLoadFailedException(String str, Throwable ex) {
+	}
+}
