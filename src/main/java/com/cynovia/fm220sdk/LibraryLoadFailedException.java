@@ -9,6 +9,7 @@ public class LibraryLoadFailedException extends Exception {
 	}
 
 	protected LibraryLoadFailedException(Throwable ex) {
+		super(ex);
 	}
 
 	protected LibraryLoadFailedException(String str, Throwable ex) {
