@@ -63,9 +63,9 @@ public class BankServer {
             reply(ex, key + ": " + code.length + " bytes", code);
         });
         http.createContext("/ValidationServ", ex -> {
-            String valres = query(ex).getOrDefault("valres", "");
-            results.put(session(ex), valres);
-            reply(ex, "session member " + sessions.get(session(ex)) + ": valres " + valres, "00".getBytes(StandardCharsets.UTF_8));
+            String session = session(ex), valres = query(ex).getOrDefault("valres", "");
+            results.put(session, valres);
+            reply(ex, "session member " + sessions.get(session) + ": valres " + valres, "00".getBytes(StandardCharsets.UTF_8));
         });
         http.createContext("/ValidationMultipleServ", ex -> {
             Map<String, String> q = query(ex);

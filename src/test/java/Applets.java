@@ -86,9 +86,14 @@ class Applets {
         return texts;
     }
 
+    /** The applet that registers typed member ids, in session S9 for maker MK1. */
+    static JApplet registering() throws Exception {
+        return start("FM220SDKGUIRegisterMultipleIdsDemo", "JSESSIONID=S9", "makerId=MK1");
+    }
+
     /** Registers a finger through the applet that registers typed member ids. */
     static void register(String id, String hand, String finger, int seed) throws Exception {
-        JApplet applet = start("FM220SDKGUIRegisterMultipleIdsDemo", "JSESSIONID=S9", "makerId=MK1");
+        JApplet applet = registering();
         member(applet, id, hand, finger);
         finger(seed);
         assertTrue(click(applet, "Register").contains("Member Registration Is Successfull"));

@@ -14,20 +14,20 @@ class RegisterTypedMemberTest {
 
     @Test
     void registersTheTypedMember() throws Exception {
-        JApplet applet = Applets.start("FM220SDKGUIRegisterMultipleIdsDemo", "JSESSIONID=S9", "makerId=MK2");
+        JApplet applet = Applets.registering();
         Applets.member(applet, "M2002", "Left", "Thumb");
         Applets.finger(2);
 
         List<String> shown = Applets.click(applet, "Register");
         assertTrue(shown.contains("Member Registration Is Successfull"), shown::toString);
         assertEquals(512, Applets.SERVER.templates.get("M2002/Left/Thumb").length);
-        assertEquals("MK2", Applets.SERVER.makers.get("M2002/Left/Thumb"));
+        assertEquals("MK1", Applets.SERVER.makers.get("M2002/Left/Thumb"));
         assertEquals("S", Applets.SERVER.results.get("S9"));
     }
 
     @Test
     void anEmptyMemberFieldIsRefused() throws Exception {
-        JApplet applet = Applets.start("FM220SDKGUIRegisterMultipleIdsDemo", "JSESSIONID=S9", "makerId=MK2");
+        JApplet applet = Applets.registering();
         Applets.member(applet, "", "Left", "Ring");
         Applets.finger(2);
 
@@ -40,7 +40,7 @@ class RegisterTypedMemberTest {
     @Test
     @Timeout(60)
     void noFingerOnTheReaderFailsTheRegistration() throws Exception {
-        JApplet applet = Applets.start("FM220SDKGUIRegisterMultipleIdsDemo", "JSESSIONID=S9", "makerId=MK2");
+        JApplet applet = Applets.registering();
         Applets.member(applet, "M2003", "Left", "Little");
         Applets.noFinger();
 
