@@ -64,6 +64,7 @@ public class FM220BalanceEnquiry extends JApplet{
             if((hFPImage = s.FP_CreateImageHandle(hConnect, (byte)0x08, 10)) < 0){
                 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
                 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+                hFPCapture = 0;
                 return -1;
             }
             int rtn;
@@ -187,6 +188,7 @@ public class FM220BalanceEnquiry extends JApplet{
               
             } catch (IOException e) {
                 e.printStackTrace();
+                buffer.reset();
             }
             
           return buffer.toByteArray();
@@ -197,6 +199,7 @@ public class FM220BalanceEnquiry extends JApplet{
             FileOutputStream out = new FileOutputStream(filePath);
             out.write(data);
             out.close();
+            result = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +238,8 @@ public class FM220BalanceEnquiry extends JApplet{
                             status1.setText("FP_GetTemplate() OK");
                             rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, (byte)0x01);
                             if(rtn == 65 || rtn==66){
-                                saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+                                if(saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
+                                    throw new IOException("Enroll.dat not written");
                                 String memberId = uid.getText();
                                 String handVal = hand.getSelectedItem();
                                 String fingVal = finger.getSelectedItem();
@@ -246,6 +250,7 @@ public class FM220BalanceEnquiry extends JApplet{
                                 File file = new File(getStorePath("Enroll.dat"));
                					FileInputStream in = new FileInputStream(file);
                					byte buf[] = new byte[in.available()];
+               					in.close();
                					int bytesread = 0;
                							
                                 String toservlet="http://" + ipport + "/ServletToDB?mmid="+encodedMemID+"&handVal="+handVal+"&fingVal="+fingVal;
@@ -265,7 +270,6 @@ public class FM220BalanceEnquiry extends JApplet{
                         				bf.write(data);
                         		System.out.println(bytesToHex(data));
                 				bf.close();
-                                    in.close();
                 				// Read the response of the servlet
                 				DataInputStream inputFromClient = new DataInputStream(
                 						servletconnection.getInputStream());
@@ -285,6 +289,7 @@ public class FM220BalanceEnquiry extends JApplet{
                 			}
             } catch (Exception e) {
                 e.printStackTrace();
+                status.setText("Member Registration Is Failed");
             }finally{
                 if(hFPEnroll >= 0){
                     s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
@@ -432,6 +437,7 @@ public class FM220BalanceEnquiry extends JApplet{
             catch (Exception e) {
             	
                 e.printStackTrace();
+                status.setText("Member Verification Is Failed");
             }finally{
 				
                 if ((s != null) && (hConnect >= 0)) {
@@ -475,10 +481,10 @@ public class FM220BalanceEnquiry extends JApplet{
     }
     //call the function and pass the name of the file you need
     public static String getStorePath(String filename){
-        File file = new File(System.getProperty("java.io.tmpdir")+"acme_finger");
+        File file = new File(System.getProperty("java.io.tmpdir"), "acme_finger");
         if(!file.exists())
             file.mkdir();
-        return file+"\\"+filename;
+        return file+File.separator+filename;
     }
      @Override
         public void init()  {

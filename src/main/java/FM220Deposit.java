@@ -76,6 +76,7 @@ public class FM220Deposit extends JApplet {
 			if(( hFPImage = s.FP_CreateImageHandle(hConnect,(byte)0x08, 10)) < 0){
 				status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 				s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+				hFPCapture = 0;
 				return -1;
 			}
 			
@@ -241,6 +242,7 @@ public class FM220Deposit extends JApplet {
 			 buffer.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			buffer.reset();
 		}
          return buffer.toByteArray();
     }
@@ -249,7 +251,7 @@ public class FM220Deposit extends JApplet {
      * Save byte[] data into file
      * @param filePath
      * @param data
-     * @return -1
+     * @return 0 when written, else -1
      */
     private static int saveBytes2File(String filePath, byte[] data) {
         FileOutputStream   out;
@@ -259,6 +261,7 @@ public class FM220Deposit extends JApplet {
             out      = new FileOutputStream(filePath);
             out.write(data);
             out.close();
+            result = 0;
         }
         catch (Exception e)
         {
@@ -314,7 +317,8 @@ public class FM220Deposit extends JApplet {
 	      status1.setText("FP_GetTemplate() OK");
 	      rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
 	      if(rtn == 65 || rtn == 66){
-	    	  saveBytes2File( getStorePath( "Enroll.dat"), fp_code);
+	    	  if( saveBytes2File( getStorePath( "Enroll.dat"), fp_code) != 0)
+	    	  	throw new IOException("Enroll.dat not written");
 	    	  
 	    	  String memberId = uid.getText();
 	    	  String handVal = hand.getSelectedItem();
@@ -326,6 +330,7 @@ public class FM220Deposit extends JApplet {
 	    	  File file = new File(getStorePath("Enroll.dat"));
 	    	  FileInputStream in = new FileInputStream(file);
 	    	  byte buf[] = new byte[in.available()];
+	    	  in.close();
 			  int bytesread =0;
 	    	  
 	    	  String encodedMemID = URLEncoder.encode(memberId, "UTF-8");
@@ -345,7 +350,6 @@ public class FM220Deposit extends JApplet {
 			  bf.write(data);
 			  System.out.println(bytesToHex(data));
 					bf.close();
-					in.close();
 					
 					DataInputStream inputFromClient = new DataInputStream (servletconnection.getInputStream());
 	    		inputFromClient.close();
@@ -365,6 +369,7 @@ public class FM220Deposit extends JApplet {
 
 	  } catch (Exception e) {
 	   e.printStackTrace();
+	   status.setText("Member Registration Is Failed");
 	  } finally{
 	   if( hFPEnroll >= 0 )
 	    s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
@@ -514,6 +519,7 @@ public class FM220Deposit extends JApplet {
 
     	} catch (Exception e) {
     		e.printStackTrace();
+    		status.setText("Member Verification Is Failed");
     	} finally{
     		if( s != null) {
     			if( hConnect >= 0) {
@@ -556,13 +562,13 @@ public class FM220Deposit extends JApplet {
 
 	 public static String getStorePath(String filename) {
 
-		  File file = new File(System.getProperty("java.io.tmpdir")+"acme_finger");
+		  File file = new File(System.getProperty("java.io.tmpdir"), "acme_finger");
 		  
 		  if(!file.exists()) {
 		   file.mkdir();
 		  }
 		 
-		  return file+"\\"+filename;
+		  return file+File.separator+filename;
 		 }
 	 @Override
 	 public void init(){

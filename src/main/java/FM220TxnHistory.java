@@ -71,6 +71,7 @@ public class FM220TxnHistory extends JApplet {
             if ((hFPImage = s.FP_CreateImageHandle(hConnect, (byte) 8, 10)) < 0) {
                 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
                 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+                hFPCapture = 0;
                 return -1;
             }
 
@@ -224,6 +225,7 @@ public class FM220TxnHistory extends JApplet {
             buffer.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            buffer.reset();
         }
 
         return buffer.toByteArray();
@@ -236,6 +238,7 @@ public class FM220TxnHistory extends JApplet {
             FileOutputStream out = new FileOutputStream(filePath);
             out.write(data);
             out.close();
+            result = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,7 +285,9 @@ public class FM220TxnHistory extends JApplet {
                     if ((rtn = s.FP_GetTemplate(hConnect, p_code, 1, 0)) == 0) {
                         status1.setText("FP_GetTemplate() OK");
                         if (((rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1)) == 65) || (rtn == 66)) {
-                            saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+                            if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0) {
+                                throw new IOException("Enroll.dat not written");
+                            }
                             String memberId = uid.getText();
                             String handVal = hand.getSelectedItem();
                             String fingVal = finger.getSelectedItem();
@@ -293,6 +298,7 @@ public class FM220TxnHistory extends JApplet {
                             file = new File(getStorePath("Enroll.dat"));
                             in = new FileInputStream(file);
                             byte[] buf = new byte[in.available()];
+                            in.close();
                             int bytesread = 0;
 
                             ///Servlet call:
@@ -316,7 +322,6 @@ public class FM220TxnHistory extends JApplet {
                             System.out.println(bytesToHex(data));
                             bf.close();
 
-                            in.close();
                             DataInputStream inputFromClient = new DataInputStream(
                                     servletconnection.getInputStream());
 
@@ -334,6 +339,7 @@ public class FM220TxnHistory extends JApplet {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status.setText("Member Registration Is Failed");
         } finally {
             if (hFPEnroll >= 0) {
                 s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
@@ -467,6 +473,7 @@ public class FM220TxnHistory extends JApplet {
 
         } catch (Exception e) {
             e.printStackTrace();
+            status.setText("Member Verification Is Failed");
         } finally {
             if ((s != null) && (hConnect >= 0)) {
                 s.FP_DisconnectCaptureDriver(hConnect);
@@ -506,11 +513,11 @@ public class FM220TxnHistory extends JApplet {
     }
 
     public static String getStorePath(String filename) {
-        File file = new File(System.getProperty("java.io.tmpdir") + "sample_finger");
+        File file = new File(System.getProperty("java.io.tmpdir"), "sample_finger");
         if (!file.exists()) {
             file.mkdir();
         }
-        return file + "\\" + filename;
+        return file + File.separator + filename;
     }
 
     @Override

@@ -72,6 +72,7 @@ public class FM220Withdrawal extends JApplet {
       if ((hFPImage = sdk.FP_CreateImageHandle(hConnect, (byte) 8, 10)) < 0) {
         status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
         sdk.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+        hFPCapture = 0;
         return -1;
       }
 
@@ -231,6 +232,7 @@ public class FM220Withdrawal extends JApplet {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      buffer.reset();
     }
 
     try {
@@ -248,6 +250,7 @@ public class FM220Withdrawal extends JApplet {
       FileOutputStream out = new FileOutputStream(filePath);
       out.write(data);
       out.close();
+      result = 0;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -300,7 +303,9 @@ public class FM220Withdrawal extends JApplet {
           if ((rtn = sdk.FP_GetTemplate(hConnect, p_code, 1, 0x00)) == 0) {
             status1.setText("FP_GetTemplate() OK");
             if (((rtn = sdk.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 0x01)) == 0x41) || (rtn == 0x42)) {
-              saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+              if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0) {
+                throw new IOException("Enroll.dat not written");
+              }
             
               
          memberId=FM220Withdrawal.uid.getText();
@@ -313,6 +318,7 @@ public class FM220Withdrawal extends JApplet {
          File file=new File(FM220Withdrawal.getStorePath("Enroll.dat"));
          FileInputStream in=new FileInputStream(file);
          byte[] buf=new byte[in.available()];
+         in.close();
          int bytesread=0;
          
          String encodedMemID = URLEncoder.encode(memberId, "UTF-8");
@@ -335,7 +341,6 @@ public class FM220Withdrawal extends JApplet {
 
          bf.close();
          
-         in.close();
          
          DataInputStream instream_fromservlet=new DataInputStream(ltsconnection.getInputStream());
          instream_fromservlet.close();
@@ -352,6 +357,7 @@ public class FM220Withdrawal extends JApplet {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      status.setText("Member Registration Is Failed");
     } finally {
       if (hFPEnroll >= 0) {
         sdk.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
@@ -512,6 +518,7 @@ DataInputStream valin = new DataInputStream(valservletconn.getInputStream());
       }
     } catch (Exception e) {
       e.printStackTrace();
+      status.setText("Member Verification Is Failed");
     } finally {
       if ((sdk != null) && (hConnect >= 0)) {
         sdk.FP_DisconnectCaptureDriver(hConnect);
@@ -551,13 +558,13 @@ DataInputStream valin = new DataInputStream(valservletconn.getInputStream());
 	}
   
   public static String getStorePath(String filename) {
-    File file = new File(System.getProperty("java.io.tmpdir") + "acme_finger");
+    File file = new File(System.getProperty("java.io.tmpdir"), "acme_finger");
 
     if (!file.exists()) {
       file.mkdir();
     }
 
-    return (file + "\\" + filename);
+    return (file + File.separator + filename);
   }
 
     @Override
