@@ -79,6 +79,7 @@ public class FM220SDKGUIDemo extends JApplet{
 	            if (hFPImage < 0){
 	                status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 	                s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+	                hFPCapture = 0;
 	                return -1;
 	            }
 	            
@@ -236,6 +237,7 @@ private static byte[] getData(InputStream in)
       }catch (IOException ex)
       {
           ex.printStackTrace();
+          buffer.reset();
       }
 
       return buffer.toByteArray();
@@ -248,6 +250,7 @@ private static byte[] getData(InputStream in)
   	   	FileOutputStream out = new FileOutputStream(filePath);
   	   	out.write(data);
   	   	out.close();
+  	   	result = 0;
   	   }
   	   catch(Exception ex){   
   		  ex.printStackTrace();    
@@ -313,7 +316,8 @@ private static byte[] getData(InputStream in)
 	        		rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
 	        		if (rtn == 0x41 || rtn == 0x42)
 	        		{
-	                        saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+	                        if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
+	                            throw new IOException("Enroll.dat not written");
 	                        if(isValidString(memberId))
 	                        {
 	                      uid.setText(memberId);
@@ -336,6 +340,7 @@ private static byte[] getData(InputStream in)
 						File file = new File(getStorePath("Enroll.dat"));
 						FileInputStream in = new FileInputStream(file);
 						byte[] buf = new byte[in.available()];
+						in.close();
                         int bytesread = 0;
                         
                         String toservlet=null;
@@ -363,7 +368,6 @@ private static byte[] getData(InputStream in)
 			bf.write(data);
 			System.out.println(bytesToHex(data));
                         bf.close();
-			in.close();
 			PushbackInputStream pbi = new PushbackInputStream( servletconnection.getInputStream(), 1 );
 			DataInputStream inputFromClient = new DataInputStream(pbi);
 			len=inputFromClient.available();
@@ -421,6 +425,7 @@ private static byte[] getData(InputStream in)
 	        catch (Exception e){
 	            
 	            e.printStackTrace();
+	            status.setText("Member Registration Is Failed");
 	        }
 	        finally
 	        {
@@ -473,7 +478,7 @@ private static byte[] getData(InputStream in)
 		        String fingVal= finger.getSelectedItem();
 		        System.out.println("Member Id:::"+memberId);
 		        System.out.println("hand val:::"+handVal+"  "+fingVal);
-			String toservlet = "http://"+ipport+"/PostBlobFromDB?mmid=" + memberId+"&handVal="+handVal+"&fingVal="+fingVal;
+			String toservlet = "http://"+ipport+"/PostBlobFromDB?mmid=" + URLEncoder.encode(memberId,"UTF-8")+"&handVal="+handVal+"&fingVal="+fingVal;
 			System.out.println("after servlet URL");
 			URL servleturl = new URL(toservlet);
 			URLConnection servletconnection = servleturl.openConnection();
@@ -488,9 +493,10 @@ private static byte[] getData(InputStream in)
 			InputStream in = servletconnection.getInputStream();
 			System.out.println("after instream"+ in.available());
 			fp_code = getData(in);
+			in.close();
 			System.out.println("after instream test "+ fp_code.length);
 			System.out.println(bytesToHex(fp_code));
-	            if (fp_code == null)
+	            if (fp_code == null || fp_code.length <= 4)
 	            {
 	                status.setText("ERROR!! Fingerprint not enrolled [Read Enroll.dat failed]");
 	                return -1;
@@ -524,6 +530,7 @@ private static byte[] getData(InputStream in)
 	        }
 	        catch (Exception e){
 	            e.printStackTrace();
+	            status.setText("Member Verification Is Failed");
 	        }
 	        finally{
 	            if (s != null){
@@ -568,11 +575,11 @@ private static byte[] getData(InputStream in)
     public static String getStorePath(String filename)
     {
 		String jtmpdir=System.getProperty("java.io.tmpdir");
-    	File file = new File (jtmpdir+"northwind_finger");
+    	File file = new File (jtmpdir, "northwind_finger");
     	if (!file.exists()) {
     		file.mkdir();
     	}
-    	return file +"\\"+ filename;
+    	return file +File.separator+ filename;
     }
     public static boolean isValidString(String data)
 	  {

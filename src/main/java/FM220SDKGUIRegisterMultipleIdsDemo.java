@@ -70,6 +70,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
             if ((hFPImage = s.FP_CreateImageHandle(hConnect, (byte) 8, 10)) < 0) {
                 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
                 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+                hFPCapture = 0;
                 return -1;
             }
             while (true) {
@@ -210,6 +211,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
             buffer.flush();
         } catch (final IOException e) {
             e.printStackTrace();
+            buffer.reset();
         }
         return buffer.toByteArray();
     }
@@ -220,6 +222,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
             FileOutputStream out = new FileOutputStream(filePath);
             out.write(data);
             out.close();
+            result = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,7 +269,9 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                             rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
                             if (rtn == 65 || rtn == 66) {
 // "Enroll.dat" in the store directory holds the enrolled template.
-                                saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+                                if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0) {
+                                    throw new IOException("Enroll.dat not written");
+                                }
 
                                 membid = uid.getText();
                                 param_val = 2;
@@ -285,6 +290,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
 
                                 FileInputStream in = new FileInputStream(file);
                                 byte[] buf = new byte[in.available()];
+                                in.close();
                                 int bytesread = 0;
 
                                 String toservlet = null;
@@ -318,7 +324,6 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
 
                                 System.out.println(bytesToHex(data));
                                 bf.close();
-                                in.close();
                                 PushbackInputStream pbi = new PushbackInputStream(servletconnection.getInputStream(), 1);
                                 DataInputStream inputFromClient = new DataInputStream(pbi);
                                 len = inputFromClient.available();
@@ -367,6 +372,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status.setText("Member Registration Is Failed");
                 return result;
             } finally {
                 if (hFPEnroll >= 0) {
@@ -411,7 +417,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 System.out.println("Member Id:::" + memberId);
                 System.out.println("hand val:::" + handVal + "  " + fingVal);
 
-                String toservlet = "http://" + ipport + "/PostBlobFromDB?mmid=" + memberId + "&handVal=" + handVal + "&fingVal=" + fingVal;
+                String toservlet = "http://" + ipport + "/PostBlobFromDB?mmid=" + URLEncoder.encode(memberId, "UTF-8") + "&handVal=" + handVal + "&fingVal=" + fingVal;
                 System.out.println("after servlet URL");
                 URL servleturl = new URL(toservlet);
 
@@ -430,9 +436,10 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 System.out.println("after instream" + in.available());
                 // the enrolled template is read from the servlet response
                 fp_code = getData(in);
+                in.close();
                 System.out.println("after instream test " + fp_code.length);
                 System.out.println(bytesToHex(fp_code));
-                if (fp_code == null) {
+                if (fp_code == null || fp_code.length <= 4) {
                     status.setText("ERROR!! Fingerprint not enrolled [Read Enroll.dat failed]");
                     return -1;
                 }
@@ -460,6 +467,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status.setText("Member Verification Is Failed");
                 return result;
             } finally {
                 if (s != null && hConnect >= 0) {
@@ -507,11 +515,11 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
     }
 
     public static String getStorePath(final String filename) {
-        final File file = new File(System.getProperty("java.io.tmpdir") + "northwind_finger");
+        final File file = new File(System.getProperty("java.io.tmpdir"), "northwind_finger");
         if (!(file.exists())) {
             file.mkdir();
         }
-        return file + "\\" + filename;
+        return file + File.separator + filename;
     }
 
     public static boolean isValidString(final String data) {

@@ -68,6 +68,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 			 if (hFPImage < 0) {
 	         	 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 	         	 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+	         	 hFPCapture = 0;
 	        	 return -1;
 			 }
 			 int rtn;
@@ -188,6 +189,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	      buffer.flush();
 	    } catch (IOException e) {
 	      e.printStackTrace();
+	      buffer.reset();
 	    }return buffer.toByteArray();
 	  }
 	
@@ -199,6 +201,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 			out = new FileOutputStream(filePath);
 			out.write(data);
 	 		out.close();
+	 		result = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,7 +242,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		               	   status1.setText("FP_GetTemplate() OK");
 		                   rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
 		                   if (rtn == 0x41 || rtn == 0x42) {
-		                       saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+		                       if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
+		                       	throw new IOException("Enroll.dat not written");
 		                       
 		                       	String memberId = uid.getText();    //getting the member ID from text box
 		                        String handVal = hand.getSelectedItem();    //getting hand value
@@ -251,6 +255,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		                        File file = new File(getStorePath("Enroll.dat"));
 		                        FileInputStream in = new FileInputStream(file);
 		                        byte[] buf = new byte[in.available()];
+		                        in.close();
 		                        int bytesread = 0;	                        
 		                  		String toservlet = "http://" + ipport + "/ServletToDB?mmid="+ URLEncoder.encode(memberId, "UTF-8") + "&handVal="+ handVal +"&fingVal="+ fingVal;
 		            			
@@ -272,7 +277,6 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		                        System.out.println(bytesToHex(data));	                        
 		                        
 		                        bf.close();
-		                        in.close();
 		                        
 		            			DataInputStream inputFromClient = new DataInputStream(servletconnection.getInputStream());
 		            			inputFromClient.close();
@@ -288,6 +292,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		        }
 		    } catch(Exception e) {
 		        e.printStackTrace();
+		        status.setText("Member Registration Is Failed");
 		    }finally {
 		    	if (hFPEnroll >= (long)0) s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
 		        if ((s != null) && (hConnect >= (long)0) ) {
@@ -433,6 +438,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	                    }    
 			    } catch(Exception e) {
 			        e.printStackTrace();
+			        status.setText("Member Verification Is Failed");
 			    } finally {
 			        if ((s != null) && (hConnect >= 0) ) {
 			            s.FP_DisconnectCaptureDriver(hConnect);
@@ -480,12 +486,12 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	 public static String getStorePath(String filename) //path of a file in the temp store directory, created if missing
 	 {
 		   
-		 File file = new File(System.getProperty("java.io.tmpdir") + "ceva_finger");
+		 File file = new File(System.getProperty("java.io.tmpdir"), "ceva_finger");
 		  
 		   if (!file.exists()) {
 	                file.mkdir();
 	            }
-		   return file + "\\" + filename;
+		   return file + File.separator + filename;
 	     
 	 }
 	 String bio_mid = "";

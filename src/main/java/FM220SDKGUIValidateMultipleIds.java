@@ -86,6 +86,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 				
 				status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 				s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
+				hFPCapture = 0;
 
 				return -1;
 			}
@@ -244,6 +245,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 			buffer.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			buffer.reset();
 		}
 
 		return buffer.toByteArray();
@@ -256,6 +258,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 			FileOutputStream out = new FileOutputStream(filePath);
 			out.write(data);
 			out.close();
+			result = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -323,7 +326,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 						// 65 and 66 are the enroll results that yield a template to upload
 						if (rtn == 65 || rtn == 66) {
 							
-							saveBytes2File(getStorePath("Enroll.dat"), fp_code);
+							if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
+								throw new IOException("Enroll.dat not written");
 							
 							String memberId = uid.getText();
 							String handVal=hand.getSelectedItem();
@@ -336,6 +340,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 							File file = new File(getStorePath("Enroll.dat"));
 							FileInputStream in=new FileInputStream(file);
 							byte[] buf = new byte[in.available()];
+							in.close();
 							int bytesread = 0;
 									
 							String toservlet = "http://" + ipport + "/ServletToDB?mmid="+URLEncoder.encode(memberId,"UTF-8")+"&handVal="+handVal+"&fingVal="+fingVal;
@@ -355,7 +360,6 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 								System.out.println(bytesToHex(data));
 			
 								bf.close();
-								in.close();
 								DataInputStream inputFromClient = new DataInputStream(servletconnection.getInputStream());												
 								
 								inputFromClient.close();
@@ -373,6 +377,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			status.setText("Member Registration Is Failed");
 		} finally {
 			if (hFPEnroll >= 0) {
 				s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
@@ -552,6 +557,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				status.setText("Member Verification Is Failed");
 			} 
 			finally 
 			{
@@ -599,11 +605,11 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 	 
 	 public static String getStorePath(String filename) {
 			
-			File file = new File(System.getProperty("java.io.tmpdir")+"ceva_finger");
+			File file = new File(System.getProperty("java.io.tmpdir"), "ceva_finger");
 			if (!file.exists())
 				file.mkdir();
 			
-			return file + "\\" + filename;
+			return file + File.separator + filename;
 		}
 	 
 
