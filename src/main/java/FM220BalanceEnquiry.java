@@ -213,7 +213,7 @@ public class FM220BalanceEnquiry extends JApplet{
             System.out.println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
             return -1;
         }
-        hConnect = s.FP_ConnectCaptureDriver((byte)0);
+        hConnect = s.FP_ConnectCaptureDriver(0);
         if(hConnect >= 0){
             System.out.println("Device Connect OK");
             status1.setText("Device Connect OK");
@@ -233,10 +233,10 @@ public class FM220BalanceEnquiry extends JApplet{
                     rtn = Snap(s, hConnect);
                     if(rtn == 0){
                         status1.setText("FP_Capture() OK");
-                        rtn = s.FP_GetTemplate(hConnect, p_code, (byte)0x01, (byte)0x00);
+                        rtn = s.FP_GetTemplate(hConnect, p_code, 0x01, 0x00);
                         if(rtn == 0){
                             status1.setText("FP_GetTemplate() OK");
-                            rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, (byte)0x01);
+                            rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 0x01);
                             if(rtn == 65 || rtn==66){
                                 if(saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
                                     throw new IOException("Enroll.dat not written");
@@ -314,7 +314,7 @@ public class FM220BalanceEnquiry extends JApplet{
             System.out.println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
             return -1;
         }
-        hConnect = s.FP_ConnectCaptureDriver((byte)0);
+        hConnect = s.FP_ConnectCaptureDriver(0);
         if(hConnect >= 0){
             System.out.println("Device Connect OK");
             status1.setText("Device Connect OK");
@@ -375,13 +375,13 @@ public class FM220BalanceEnquiry extends JApplet{
                 	System.out.println("1---------" + rtn);
                     status1.setText("FP_Capture() OK");
                     System.out.println("1 p code" + p_code.length);
-                    rtn = s.FP_GetTemplate(hConnect, p_code, (byte)0x01, (byte)0x00);
+                    rtn = s.FP_GetTemplate(hConnect, p_code, 0x01, 0x00);
 
                     System.out.println("rtn p code" + p_code.length);
                     System.out.println("2---------" + rtn);
                     if(rtn == 0){
                     	System.out.println(" in the match if");
-                        score = s.FP_CodeMatchEx(hConnect, p_code, fp_code, (byte)0x03);
+                        score = s.FP_CodeMatchEx(hConnect, p_code, fp_code, 0x03);
                         System.out.println("fffsdfsd socre "+score);
                         if(score<20000L)
                         {
@@ -504,7 +504,7 @@ public class FM220BalanceEnquiry extends JApplet{
                         .println("ERROR!! Failed on getting Instance of FM210SDKWrapper");
 
             }
-            hConnect =  s.FP_ConnectCaptureDriver((byte) 0);
+            hConnect =  s.FP_ConnectCaptureDriver(0);
             if (hConnect >= 0) {
                 System.out.println("Device Connect OK");
 

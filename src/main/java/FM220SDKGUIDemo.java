@@ -95,12 +95,8 @@ public class FM220SDKGUIDemo extends JApplet{
 	            {
 	        	String status_str = new String();
 	        	String den_str = new String();
-	        	int finger_status = result;
-	        	int finger_den = result;
 	        	// the capture result packs position flags and density flags
-	        	finger_status = finger_status & 0x2F00;
-	        	finger_den = finger_den & 0x00E0;
-	        	switch(finger_status)
+	        	switch(result & 0x2F00)
 	        	{
 	        	case 0x0000:
 	        	    status_str="Position is \nOK";
@@ -133,7 +129,7 @@ public class FM220SDKGUIDemo extends JApplet{
 	        	    status_str = "Make a closer contact with the reader";
 	        	    break;
 	        	}
-	        	switch (finger_den)
+	        	switch (result & 0x00E0)
 	        	{
 	        	case 0x0040:
 	        	    den_str="\nMoisten your finger or put heavier";

@@ -83,8 +83,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
             while ((result = s.FP_Capture(hConnect, hFPCapture)) != 0) {
                 final String status_str;
                 // position flags of the capture result
-                int position = (result) & (0x2F00);
-                switch (position) {
+                switch (result & 0x2F00) {
                     case 0x0000:
                         status_str = "Position is \nOK";
                         break;
@@ -116,8 +115,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                         status_str = "Make a closer contact with the reader";
                 }
                 // density flags of the capture result
-                int dense = (result) & (0xE0);
-                switch (dense) {
+                switch (result & 0xE0) {
                     case 0x20:
                         den_str = "\nWipe off excess moisture or put lighter";
                         break;
@@ -538,7 +536,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
 
     @Override
     public void init() {
-        System.out.println(new StringBuilder().append("Verifying input params ").append(getParameter("msg")).toString());
+        System.out.println("Verifying input params " + getParameter("msg"));
         String ipport = getParameter("msg");
         final String makerId = getParameter("makerId");
         String jsessionid = getParameter("JSESSIONID");

@@ -127,7 +127,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	     	rtn = s.FP_GetImageDimension(hConnect, nWidth_Height);
 	     	int Width = nWidth_Height[0];
 	     	int Height = nWidth_Height[1];
-	     	byte bRawData[] = new byte[(int) (nWidth_Height[0] * nWidth_Height[1])];
+	     	byte bRawData[] = new byte[nWidth_Height[0] * nWidth_Height[1]];
 	     	rtn = s.FP_GetImageData(hConnect, bRawData, nWidth_Height[0], nWidth_Height[1]);
            
 	     	image2=s. createimage(bRawData, Width, Height);
@@ -294,8 +294,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		        e.printStackTrace();
 		        status.setText("Member Registration Is Failed");
 		    }finally {
-		    	if (hFPEnroll >= (long)0) s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
-		        if ((s != null) && (hConnect >= (long)0) ) {
+		    	if (hFPEnroll >= 0) s.FP_DestroyEnrollHandle(hConnect, hFPEnroll);
+		        if ((s != null) && (hConnect >= 0) ) {
 		            s.FP_DisconnectCaptureDriver(hConnect);
 		            hConnect = -1;
 		            System.out.println("Device DisConnect OK2");
@@ -418,7 +418,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		 					         System.out.println("value of ErrStr:" +ErrStr); 
 		 					           valin.close();
 				                         
-			                         result = (long)score;
+			                         result = score;
 			    		          } 
 			    		          else 
 			    		          {
@@ -660,7 +660,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	     }
          finally 
          {
-         if ((s != null) && (hConnect >= (long)0) ) {
+         if ((s != null) && (hConnect >= 0) ) {
              s.FP_DisconnectCaptureDriver(hConnect);
              hConnect = -1;
              System.out.println("Device DisConnect OK2");

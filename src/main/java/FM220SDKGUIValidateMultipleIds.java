@@ -460,7 +460,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 					System.out.println("before outstream");
 					
 					System.out.println("after outstream");
-					InputStream in = (InputStream) servletconnection.getInputStream();
+					InputStream in = servletconnection.getInputStream();
 					fp_code=getData(in);
 					System.out.println("after instream test "+fp_code.length);
 					int len=fp_code.length;

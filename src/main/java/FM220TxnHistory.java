@@ -144,8 +144,8 @@ public class FM220TxnHistory extends JApplet {
 
                     short nWidth_Height[] = new short[2];
                     rtn = s.FP_GetImageDimension(hConnect, nWidth_Height);
-                    int Width = (int) nWidth_Height[0];
-                    int Height = (int) nWidth_Height[1];
+                    int Width = nWidth_Height[0];
+                    int Height = nWidth_Height[1];
                     byte[] bRawData = new byte[nWidth_Height[0] * nWidth_Height[1]];
                     rtn = s.FP_GetImageData(hConnect, bRawData, nWidth_Height[0], nWidth_Height[1]);
                     image2 = s.createimage(bRawData, Width, Height);

@@ -434,9 +434,7 @@ public class FM220Withdrawal extends JApplet {
         
             int len=fp_code.length;
               System.out.println("Value - "+new String(fp_code));
-                                String enctemplate=bytesToHex(fp_code);
-                               
-                                System.out.println(enctemplate);
+                                System.out.println(bytesToHex(fp_code));
                                 in.close();
               if(len>4){
               
@@ -447,13 +445,13 @@ public class FM220Withdrawal extends JApplet {
       }
       rtn = FM220Withdrawal.Snap(sdk, hConnect);
       if (rtn == 0) {
-          System.out.println("1---" + "------" + rtn);
+          System.out.println("1---------" + rtn);
         status1.setText("FP_Capture() OK");
         System.out.println("1 p code" + p_code.length);
         rtn = sdk.FP_GetTemplate(hConnect, p_code, 1, 0x00);
         System.out.println("rtn p code" + p_code.length);
 
-        System.out.println("2---" + "------" + rtn);
+        System.out.println("2---------" + rtn);
         if (rtn == 0) {
           System.out.println(" in the match if");
           score = sdk.FP_CodeMatchEx(hConnect, p_code, fp_code, 3);
