@@ -61,7 +61,7 @@ public class FM220BalanceEnquiry extends JApplet{
                 status1.setText("ERROR!! FP_CreateSnapHandle() failed!!");
                 return -1;
             }
-            if((hFPImage = s.FP_CreateImageHandle(hConnect, (byte)0x08, 10)) < 0){
+            if((hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE)) < 0){
                 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
                 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
                 hFPCapture = 0;
@@ -78,34 +78,34 @@ public class FM220BalanceEnquiry extends JApplet{
             while(true){
                 if((result = s.FP_Capture(hConnect, hFPCapture)) != 0){
                     String status_str = "Make a closer contact with the reader";
-                    switch(result & 0x2F00)
+                    switch(result & FM220SDKWrapper.U_POSITION_CHECK_MASK)
                     {
-                    case 0x0000: status_str = "Position is \nOK";
+                    case FM220SDKWrapper.U_POSITION_OK: status_str = "Position is \nOK";
                     break;
-                    case 0x0100: status_str = "Put your finger higher";
+                    case FM220SDKWrapper.U_POSITION_TOO_LOW: status_str = "Put your finger higher";
                     break;
-                    case 0x0200: status_str = "Put your finger lower";
+                    case FM220SDKWrapper.U_POSITION_TOO_TOP: status_str = "Put your finger lower";
                     break;
-                    case 0x0400: status_str = "Put your finger further to the left";
+                    case FM220SDKWrapper.U_POSITION_TOO_RIGHT: status_str = "Put your finger further to the left";
                     break;
-                    case 0x0500: status_str = "Put your finger further to the upper left";
+                    case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT: status_str = "Put your finger further to the upper left";
                     break;
-                    case 0x0600: status_str = "Put your finger further to the lower left";
+                    case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT: status_str = "Put your finger further to the lower left";
                     break;
-                    case 0x0800: status_str = "Put your finger further to the right";
+                    case FM220SDKWrapper.U_POSITION_TOO_LEFT: status_str = "Put your finger further to the right";
                     break;
-                    case 0x0900: status_str = "Put your finger further to the upper right";
+                    case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT: status_str = "Put your finger further to the upper right";
                     break;
-                    case 0x0A00: status_str = "Put your finger further to the lower right";
+                    case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT: status_str = "Put your finger further to the lower right";
                     break;
                     }
                     String den_str = "\nPlease examine your finger";
                     
-                    switch(result&0xE0)
+                    switch(result & FM220SDKWrapper.U_DENSITY_CHECK_MASK)
                     {
-                    case 0x20: den_str = "\nWipe off excess moisture or put lighter";
+                    case FM220SDKWrapper.U_DENSITY_TOO_DARK: den_str = "\nWipe off excess moisture or put lighter";
                     break;
-                    case 0x40: den_str = "\nMoisten your finger or put heavier";
+                    case FM220SDKWrapper.U_DENSITY_TOO_LIGHT: den_str = "\nMoisten your finger or put heavier";
                     break;
                     }              
                       
@@ -149,8 +149,8 @@ public class FM220BalanceEnquiry extends JApplet{
             byte[] result = null;
         try {
             FileInputStream in = new FileInputStream(filePath);
-            byte[] tmpCode = new byte[512];
-            if(in.read(tmpCode) == 512){
+            byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+            if(in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH){
                 result = tmpCode;
             }
             in.close();
@@ -163,8 +163,8 @@ public class FM220BalanceEnquiry extends JApplet{
     private static byte[] readBytesFromFile(InputStream in) {
         byte[] result = null;
     try {
-        byte[] tmpCode = new byte[512];
-        if(in.read(tmpCode) == 512){
+        byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+        if(in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH){
             result = tmpCode;
         }
         in.close();
@@ -220,8 +220,8 @@ public class FM220BalanceEnquiry extends JApplet{
             long hFPEnroll = -1;
             int rtn = -1;
             int result = -1;
-            byte p_code[] = new byte [512];
-            byte fp_code[] = new byte [512];
+            byte p_code[] = new byte [FM220SDKWrapper.FP_CODE_LENGTH];
+            byte fp_code[] = new byte [FM220SDKWrapper.FP_CODE_LENGTH];
             try {
                 if((hFPEnroll = s.FP_CreateEnrollHandle(hConnect, (byte)0x00)) < 0){
                     System.out.println("ERROR!! FP_CreateEnrollHandle() failed!");
@@ -237,7 +237,7 @@ public class FM220BalanceEnquiry extends JApplet{
                         if(rtn == 0){
                             status1.setText("FP_GetTemplate() OK");
                             rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 0x01);
-                            if(rtn == 65 || rtn==66){
+                            if(rtn == FM220SDKWrapper.U_CLASS_A || rtn==FM220SDKWrapper.U_CLASS_B){
                                 if(saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
                                     throw new IOException("Enroll.dat not written");
                                 String memberId = uid.getText();
@@ -282,7 +282,7 @@ public class FM220BalanceEnquiry extends JApplet{
                         }
                     }
                 }
-                	if(rtn != 65 && rtn != 66){
+                	if(rtn != FM220SDKWrapper.U_CLASS_A && rtn != FM220SDKWrapper.U_CLASS_B){
                 					
                 				status.setText("Member Registration Is Failed");
                 			
@@ -318,8 +318,8 @@ public class FM220BalanceEnquiry extends JApplet{
         if(hConnect >= 0){
             System.out.println("Device Connect OK");
             status1.setText("Device Connect OK");
-            byte fp_code[] = new byte [512];
-            byte p_code[] = new byte [512];
+            byte fp_code[] = new byte [FM220SDKWrapper.FP_CODE_LENGTH];
+            byte p_code[] = new byte [FM220SDKWrapper.FP_CODE_LENGTH];
             long result = -1, score;
             int rtn = -1;
             score = 0;

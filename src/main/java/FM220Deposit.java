@@ -73,7 +73,7 @@ public class FM220Deposit extends JApplet {
 				return -1;
 			}
 
-			if(( hFPImage = s.FP_CreateImageHandle(hConnect,(byte)0x08, 10)) < 0){
+			if(( hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE)) < 0){
 				status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 				s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
 				hFPCapture = 0;
@@ -96,33 +96,33 @@ public class FM220Deposit extends JApplet {
 				String status_str;
 
 				// Position bits of the capture result
-				switch(result & 0x2f00) {
+				switch(result & FM220SDKWrapper.U_POSITION_CHECK_MASK) {
 
-				case 0:
+				case FM220SDKWrapper.U_POSITION_OK:
 					status_str = "Position is \nOK";
 					break;
-				case 256:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW:
 					status_str = "Put your finger higher";
 					break;
-				case 512:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP:
 					status_str = "Put your finger lower";
 					break;
-				case 1024:
+				case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
 					status_str = "Put your finger further to the left";
 					break;
-				case 1280:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
 					status_str = "Put your finger further to the upper left";
 					break;
-				case 1536:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:
 					status_str = "Put your finger further to the lower left";
 					break;
-				case 2048:
+				case FM220SDKWrapper.U_POSITION_TOO_LEFT:
 					status_str = "Put your finger further to the right";
 					break;
-				case 2304:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
 					status_str = "Put your finger further to the upper right";
 					break;
-				case 2560:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
 					status_str = "Put your finger further to the lower right";
 					break;
 				default:
@@ -132,11 +132,11 @@ public class FM220Deposit extends JApplet {
 
 				String den_str;
 				// Moisture bits of the capture result
-				switch(result & 0xe0) {
-				case 32:
+				switch(result & FM220SDKWrapper.U_DENSITY_CHECK_MASK) {
+				case FM220SDKWrapper.U_DENSITY_TOO_DARK:
 					den_str = "\nWipe off excess moisture or put lighter";
 					break;
-				case 64:
+				case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
 					den_str = "\nMoisten your finger or put heavier";
 					break;
 				default:
@@ -200,11 +200,11 @@ public class FM220Deposit extends JApplet {
     private static byte[] readBytesFromFile(String filePath) {
         FileInputStream    in;
         byte[]             result = null;
-        byte[] tmpCode = new byte[512];
+        byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
         try
         {
             in      = new FileInputStream(filePath);
-            if(512 == in.read(tmpCode)) // 512bytes
+            if(FM220SDKWrapper.FP_CODE_LENGTH == in.read(tmpCode)) // 512bytes
                 result = tmpCode;
             in.close();
         }
@@ -217,10 +217,10 @@ public class FM220Deposit extends JApplet {
     
     private static byte[] readBytesFromFile(InputStream in) {
         byte[]             result = null;
-        byte[] tmpCode = new byte[512];
+        byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
         try
         {
-            if(512 == in.read(tmpCode)) // 512bytes
+            if(FM220SDKWrapper.FP_CODE_LENGTH == in.read(tmpCode)) // 512bytes
                 result = tmpCode;
             in.close();
         }
@@ -296,8 +296,8 @@ public class FM220Deposit extends JApplet {
 	  long   hFPEnroll  = -1;
 	  int  rtn = -1;
 	  int result = -1;
-	  byte[] p_code = new byte[512];
-	  byte[] fp_code = new byte[512];
+	  byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+	  byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
 
 	  try {
 
@@ -316,7 +316,7 @@ public class FM220Deposit extends JApplet {
 	     if(( rtn = s.FP_GetTemplate(hConnect, p_code, 1, 0) ) == 0){
 	      status1.setText("FP_GetTemplate() OK");
 	      rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
-	      if(rtn == 65 || rtn == 66){
+	      if(rtn == FM220SDKWrapper.U_CLASS_A || rtn == FM220SDKWrapper.U_CLASS_B){
 	    	  if( saveBytes2File( getStorePath( "Enroll.dat"), fp_code) != 0)
 	    	  	throw new IOException("Enroll.dat not written");
 	    	  
@@ -362,7 +362,7 @@ public class FM220Deposit extends JApplet {
 	     continue;
 	   }
 
-	   if(rtn != 65 && rtn != 66)
+	   if(rtn != FM220SDKWrapper.U_CLASS_A && rtn != FM220SDKWrapper.U_CLASS_B)
 	    status.setText("Member Registration Is Failed");
 
 	   return  result;
@@ -410,8 +410,8 @@ public class FM220Deposit extends JApplet {
     		return -1;
     	}
 
-    	byte[] fp_code = new byte[512];
-    	byte[] p_code =  new byte[512];
+    	byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+    	byte[] p_code =  new byte[FM220SDKWrapper.FP_CODE_LENGTH];
     	long result = -1;
     	int rtn = -1;
     	long score =0;

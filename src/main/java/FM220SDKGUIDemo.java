@@ -75,7 +75,7 @@ public class FM220SDKGUIDemo extends JApplet{
 	                return -1;
 	            }
 	                
-	            hFPImage = s.FP_CreateImageHandle(hConnect, (byte)0x08, 10);
+	            hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE);
 	            if (hFPImage < 0){
 	                status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 	                s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
@@ -96,45 +96,45 @@ public class FM220SDKGUIDemo extends JApplet{
 	        	String status_str = new String();
 	        	String den_str = new String();
 	        	// the capture result packs position flags and density flags
-	        	switch(result & 0x2F00)
+	        	switch(result & FM220SDKWrapper.U_POSITION_CHECK_MASK)
 	        	{
-	        	case 0x0000:
+	        	case FM220SDKWrapper.U_POSITION_OK:
 	        	    status_str="Position is \nOK";
 	        	    break;
-	        	case 0x0100:
+	        	case FM220SDKWrapper.U_POSITION_TOO_LOW:
 	        	    status_str="Put your finger higher";
 	        	    break;
-	        	case 0x0200:
+	        	case FM220SDKWrapper.U_POSITION_TOO_TOP:
 	        	    status_str="Put your finger lower";
 	        	    break;
-	        	case 0x0400:
+	        	case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
 	        	    status_str="Put your finger further to the left";
 	        	    break;
-	        	case 0x0500:
+	        	case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
 	        	    status_str="Put your finger further to the upper left";
 	        	    break;
-	        	case 0x0600:	    
+	        	case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:	    
 	        	    status_str="Put your finger further to the lower left";
 	        	    break;
-	        	case 0x0800:
+	        	case FM220SDKWrapper.U_POSITION_TOO_LEFT:
 	        	    status_str="Put your finger further to the right";
 	        	    break;
-	        	case 0x0900:
+	        	case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
 	        	    status_str="Put your finger further to the upper right";
 	        	    break;
-	        	case 0x0A00:
+	        	case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
 	        	    status_str="Put your finger further to the lower right";
 	        	    break;
 	        	default:
 	        	    status_str = "Make a closer contact with the reader";
 	        	    break;
 	        	}
-	        	switch (result & 0x00E0)
+	        	switch (result & FM220SDKWrapper.U_DENSITY_CHECK_MASK)
 	        	{
-	        	case 0x0040:
+	        	case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
 	        	    den_str="\nMoisten your finger or put heavier";
 	        	    break;
-	        	case 0x0020:
+	        	case FM220SDKWrapper.U_DENSITY_TOO_DARK:
 	        	    den_str="\nWipe off excess moisture or put lighter";
 	        	    break;
 	        	    default:
@@ -193,8 +193,8 @@ public class FM220SDKGUIDemo extends JApplet{
 		 	   byte[] result = null;
 		  	    try {
 		  		FileInputStream in = new FileInputStream(filePath);
-		  		byte[] tmpCode = new byte[512];
-		  		if(in.read(tmpCode)==512)
+		  		byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+		  		if(in.read(tmpCode)==FM220SDKWrapper.FP_CODE_LENGTH)
 		  	   	  result = tmpCode;
 		  	   	in.close();
 		      }
@@ -207,8 +207,8 @@ public class FM220SDKGUIDemo extends JApplet{
 private static byte[] readBytesFromFile(InputStream in) {
  	   byte[] result = null;
   	    try {
-  		byte[] tmpCode = new byte[512];
-  		if(in.read(tmpCode)==512)
+  		byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+  		if(in.read(tmpCode)==FM220SDKWrapper.FP_CODE_LENGTH)
   	   	  result = tmpCode;
   	   	in.close();
       }
@@ -278,8 +278,8 @@ private static byte[] getData(InputStream in)
 	        long hFPEnroll = -1;
 	        int rtn = -1;
 	        int result = -1;
-	        byte[] p_code = new byte[512];
-	        byte[] fp_code = new byte[512];
+	        byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+	        byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
 	        int i;
 	        int len=0;
 	        String ErrStr = null;
@@ -310,7 +310,7 @@ private static byte[] getData(InputStream in)
 	        	    {
 	        		status1.setText("FP_GetTemplate() OK");
 	        		rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
-	        		if (rtn == 0x41 || rtn == 0x42)
+	        		if (rtn == FM220SDKWrapper.U_CLASS_A || rtn == FM220SDKWrapper.U_CLASS_B)
 	        		{
 	                        if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
 	                            throw new IOException("Enroll.dat not written");
@@ -413,7 +413,7 @@ private static byte[] getData(InputStream in)
 	        	    }
 	        	}
 	            }
-	            if (rtn != 0x41 && rtn != 0x42){
+	            if (rtn != FM220SDKWrapper.U_CLASS_A && rtn != FM220SDKWrapper.U_CLASS_B){
 	        	status.setText("Member Registration Is Failed");
 	        }
 	                        
@@ -460,8 +460,8 @@ private static byte[] getData(InputStream in)
 	        }        
 		        System.out.println("Device Connect OK");
 		        status1.setText("Device Connect OK");
-	        byte[] fp_code = new byte[512];
-	        byte[] p_code = new byte[512];
+	        byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+	        byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
 	        long result = -1;
 	        int rtn = -1;
 	        long score=0;

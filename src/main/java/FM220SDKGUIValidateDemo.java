@@ -64,7 +64,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 				 status1.setText("ERROR!! FP_CreateSnapHandle() failed!!");
 				 return -1;
 			 }
-			 hFPImage = s.FP_CreateImageHandle(hConnect, (byte) 8, 10);
+			 hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE);
 			 if (hFPImage < 0) {
 	         	 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
 	         	 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
@@ -81,34 +81,34 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 			}
 	     	while ((result = s.FP_Capture(hConnect, hFPCapture)) != 0) { 
 				String status_str;
-				switch(result & 0x2f00) {
-					case 0:
+				switch(result & FM220SDKWrapper.U_POSITION_CHECK_MASK) {
+					case FM220SDKWrapper.U_POSITION_OK:
 					    status_str = "Position is \nOK";
 						break;
-					case 0x100:
+					case FM220SDKWrapper.U_POSITION_TOO_LOW:
 						status_str = "Put your finger higher";	break;
-					case 0x200:
+					case FM220SDKWrapper.U_POSITION_TOO_TOP:
 						status_str = "Put your finger lower"; break;
-					case 0x400:
+					case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
 						status_str = "Put your finger further to the left";	break;
-					case 0x500:
+					case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
 						status_str = "Put your finger further to the upper left"; break;
-					case 0x600:
+					case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:
 						status_str = "Put your finger further to the lower left";break;
-					case 0x800:
+					case FM220SDKWrapper.U_POSITION_TOO_LEFT:
 						status_str = "Put your finger further to the right"; break;
-					case 0x900:
+					case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
 						status_str = "Put your finger further to the upper right"; break;
-				    case 0xa00:
+				    case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
 						status_str = "Put your finger further to the lower right"; break;
 					default:
 						status_str = "Make a closer contact with the reader"; break;
 				}
 				String den_str;
-				switch(result & 0xe0) {
-					case 0x20:
+				switch(result & FM220SDKWrapper.U_DENSITY_CHECK_MASK) {
+					case FM220SDKWrapper.U_DENSITY_TOO_DARK:
 				     	den_str = "\nWipe off excess moisture or put lighter";break;
-				    case 0x40:
+				    case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
 				        den_str = "\nMoisten your finger or put heavier"; break;
 				    default:
 				       	den_str = "\nPlease examine your finger";break;
@@ -155,8 +155,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		FileInputStream in;
 		try {
 			in = new FileInputStream(filePath);
-			byte[] tmpCode = new byte[512];
-			if (in.read(tmpCode) == 512)
+			byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+			if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH)
 				result = tmpCode;
 			in.close();
 		} catch (Exception e) {
@@ -168,8 +168,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	private static byte[] readBytesFromFile(InputStream in) {
 		byte[] result = null;
 		try {
-			byte[] tmpCode = new byte[512];
-			if (in.read(tmpCode) == 512)
+			byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+			if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH)
 				result = tmpCode;
 			in.close();
 		} catch (Exception e) {
@@ -223,8 +223,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		     long hFPEnroll = -1;
 		     int rtn = -1;
 		     int result = -1;
-		     byte[] p_code = new byte[512];
-		     byte[] fp_code = new byte[512];
+		     byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+		     byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
             try {
 		       hFPEnroll = s.FP_CreateEnrollHandle(hConnect, (byte) 0);
 		       if (hFPEnroll < 0) {
@@ -241,7 +241,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		               if (rtn==0) {
 		               	   status1.setText("FP_GetTemplate() OK");
 		                   rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
-		                   if (rtn == 0x41 || rtn == 0x42) {
+		                   if (rtn == FM220SDKWrapper.U_CLASS_A || rtn == FM220SDKWrapper.U_CLASS_B) {
 		                       if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
 		                       	throw new IOException("Enroll.dat not written");
 		                       
@@ -287,7 +287,7 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		                } 
 		            }
 		        }
-		        if ((rtn != 0x41) && (rtn != 0x42)) {
+		        if ((rtn != FM220SDKWrapper.U_CLASS_A) && (rtn != FM220SDKWrapper.U_CLASS_B)) {
 		            status.setText("Member Registration Is Failed");
 		        }
 		    } catch(Exception e) {
@@ -324,8 +324,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 	        {
 	            System.out.println("Device Connect OK");
 		        status1.setText("Device Connect OK");
-			    byte[] fp_code = new byte[512];
-			    byte[] p_code = new byte[512]; 
+			    byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+			    byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH]; 
 			    long result = -1;
 			    int rtn = -1;
 			  

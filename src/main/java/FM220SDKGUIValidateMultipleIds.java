@@ -80,8 +80,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 				return -1;
 			}
 
-			hFPImage = s.FP_CreateImageHandle(hConnect, (byte) 8,
-					10);
+			hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE,
+					FM220SDKWrapper.LARGE);
 			if (hFPImage < 0) {
 				
 				status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
@@ -106,32 +106,32 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 			}
 
 			while ((result = s.FP_Capture(hConnect, hFPCapture)) != 0) {
-				switch (result & 0x2f00) {	
-				case 0:
+				switch (result & FM220SDKWrapper.U_POSITION_CHECK_MASK) {	
+				case FM220SDKWrapper.U_POSITION_OK:
 					status_str = "Position is \nOK";
 					break;
-				case 256:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW:
 					status_str = "Put your finger higher";
 					break;
-				case 512:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP:
 					status_str = "Put your finger lower";
 					break;
-				case 1024:
+				case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
 					status_str = "Put your finger further to the left";
 					break;
-				case 2048:
+				case FM220SDKWrapper.U_POSITION_TOO_LEFT:
 					status_str = "Put your finger further to the right";
 					break;
-				case 1280:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
 					status_str = "Put your finger further to the upper left";
 					break;
-				case 1536:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:
 					status_str = "Put your finger further to the lower left";
 					break;
-				case 2304:
+				case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
 					status_str = "Put your finger further to the upper right";
 					break;
-				case 2560:
+				case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
 					status_str = "Put your finger further to the lower right";
 					break;
 				default:
@@ -139,11 +139,11 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 					break;
 				}
 
-				switch (result & 0xe0) {	
-				case 32:
+				switch (result & FM220SDKWrapper.U_DENSITY_CHECK_MASK) {	
+				case FM220SDKWrapper.U_DENSITY_TOO_DARK:
 					den_str = "\nWipe off excess moisture or put lighter";
 					break;
-				case 64:
+				case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
 					den_str = "\nMoisten your finger or put heavier";
 					break;
 				default:
@@ -206,8 +206,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 		byte[] result = null;
 		try {
 			FileInputStream in = new FileInputStream(filePath);
-			byte[] tmpCode = new byte[512];
-			if (in.read(tmpCode) == 512)
+			byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+			if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH)
 				result = tmpCode;
 			in.close();
 		} catch (Exception e) {
@@ -220,8 +220,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 	private static byte[] readBytesFromFile(InputStream in) {
 		byte[] result = null;
 		try {
-			byte[] tmpCode = new byte[512];
-			if (in.read(tmpCode) == 512)
+			byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+			if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH)
 				result = tmpCode;
 			in.close();
 		} catch (Exception e) {
@@ -296,8 +296,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 		int rtn = -1;
 		int result = -1;
 
-		byte[] p_code = new byte[512];
-		byte[] fp_code = new byte[512];
+		byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+		byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
 
 		try {
 			hFPEnroll = s.FP_CreateEnrollHandle(hConnect, (byte) 0);
@@ -323,8 +323,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 							status1.setText("FP_GetTemplate() OK");
 						rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1);
 						
-						// 65 and 66 are the enroll results that yield a template to upload
-						if (rtn == 65 || rtn == 66) {
+						// U_CLASS_A and U_CLASS_B are the enroll results that yield a template to upload
+						if (rtn == FM220SDKWrapper.U_CLASS_A || rtn == FM220SDKWrapper.U_CLASS_B) {
 							
 							if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0)
 								throw new IOException("Enroll.dat not written");
@@ -370,7 +370,7 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 					}
 				}
 			}
-			if(rtn!=65&&rtn!=66){
+			if(rtn!=FM220SDKWrapper.U_CLASS_A&&rtn!=FM220SDKWrapper.U_CLASS_B){
 				
 					status.setText("Member Registration Is Failed");
 			}
@@ -417,8 +417,8 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 			return -1;
 		}
 
-		byte[] fp_code = new byte[512];
-		byte[] p_code = new byte[512];
+		byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+		byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
 
 		long result = -1;
 		int rtn = -1;

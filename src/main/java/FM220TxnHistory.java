@@ -68,7 +68,7 @@ public class FM220TxnHistory extends JApplet {
                 status1.setText("ERROR!! FP_CreateSnapHandle() failed!!");
                 return -1;
             }
-            if ((hFPImage = s.FP_CreateImageHandle(hConnect, (byte) 8, 10)) < 0) {
+            if ((hFPImage = s.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE)) < 0) {
                 status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
                 s.FP_DestroyCaptureHandle(hConnect, hFPCapture);
                 hFPCapture = 0;
@@ -85,32 +85,32 @@ public class FM220TxnHistory extends JApplet {
                         String status_str;
                         String den_str;
                         // Position flags of the capture result
-                        switch (result & 0x2F00) {
-                            case 0x0000:
+                        switch (result & FM220SDKWrapper.U_POSITION_CHECK_MASK) {
+                            case FM220SDKWrapper.U_POSITION_OK:
                                 status_str = "Position is \nOK";
                                 break;
-                            case 0x0100:
+                            case FM220SDKWrapper.U_POSITION_TOO_LOW:
                                 status_str = "Put your finger higher";
                                 break;
-                            case 0x0200:
+                            case FM220SDKWrapper.U_POSITION_TOO_TOP:
                                 status_str = "Put your finger lower";
                                 break;
-                            case 0x0400:
+                            case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
                                 status_str = "Put your finger further to the left";
                                 break;
-                            case 0x0500:
+                            case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
                                 status_str = "Put your finger further to the upper left";
                                 break;
-                            case 0x0600:
+                            case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:
                                 status_str = "Put your finger further to the lower left";
                                 break;
-                            case 0x0800:
+                            case FM220SDKWrapper.U_POSITION_TOO_LEFT:
                                 status_str = "Put your finger further to the right";
                                 break;
-                            case 0x0900:
+                            case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
                                 status_str = "Put your finger further to the upper right";
                                 break;
-                            case 0x0A00:
+                            case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
                                 status_str = "Put your finger further to the lower right";
                                 break;
                             default:
@@ -119,11 +119,11 @@ public class FM220TxnHistory extends JApplet {
                         }
 
                         // Density flags of the capture result
-                        switch (result & 0x00e0) {
-                            case 0x0020:
+                        switch (result & FM220SDKWrapper.U_DENSITY_CHECK_MASK) {
+                            case FM220SDKWrapper.U_DENSITY_TOO_DARK:
                                 den_str = "\nWipe off excess moisture or put lighter";
                                 break;
-                            case 0x0040:
+                            case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
                                 den_str = "\nMoisten your finger or put heavier";
                                 break;
                             default:
@@ -180,8 +180,8 @@ public class FM220TxnHistory extends JApplet {
         byte[] result = null;
         try {
             FileInputStream in = new FileInputStream(filePath);
-            byte[] tmpCode = new byte[512];
-            if (in.read(tmpCode) == 512) {
+            byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+            if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH) {
                 result = tmpCode;
             }
             in.close();
@@ -199,8 +199,8 @@ public class FM220TxnHistory extends JApplet {
         byte[] result = null;
         try {
 
-            byte[] tmpCode = new byte[512];
-            if (in.read(tmpCode) == 512) {
+            byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+            if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH) {
                 result = tmpCode;
             }
             in.close();
@@ -265,8 +265,8 @@ public class FM220TxnHistory extends JApplet {
         long hFPEnroll = -1;
         int rtn = -1;
         int result = -1;
-        byte p_code[] = new byte[512];
-        byte fp_code[] = new byte[512];
+        byte p_code[] = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+        byte fp_code[] = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
         File file = null;
         FileInputStream in = null;
 
@@ -284,7 +284,7 @@ public class FM220TxnHistory extends JApplet {
                     status1.setText("FP_Capture() OK");
                     if ((rtn = s.FP_GetTemplate(hConnect, p_code, 1, 0)) == 0) {
                         status1.setText("FP_GetTemplate() OK");
-                        if (((rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1)) == 65) || (rtn == 66)) {
+                        if (((rtn = s.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 1)) == FM220SDKWrapper.U_CLASS_A) || (rtn == FM220SDKWrapper.U_CLASS_B)) {
                             if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0) {
                                 throw new IOException("Enroll.dat not written");
                             }
@@ -334,7 +334,7 @@ public class FM220TxnHistory extends JApplet {
                 }
             }
 
-            if ((rtn != 65) && (rtn != 66)) {
+            if ((rtn != FM220SDKWrapper.U_CLASS_A) && (rtn != FM220SDKWrapper.U_CLASS_B)) {
                 status.setText("Member Registration Is Failed");
             }
         } catch (Exception e) {
@@ -369,8 +369,8 @@ public class FM220TxnHistory extends JApplet {
             status1.setText("ERROR!! Device not connected3");
             return -1;
         }
-        byte fp_code[] = new byte[512];
-        byte p_code[] = new byte[512];
+        byte fp_code[] = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+        byte p_code[] = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
         long result = -1;
         int rtn = -1;
         long score = 0;

@@ -69,7 +69,7 @@ public class FM220Withdrawal extends JApplet {
         return -1;
       }
 
-      if ((hFPImage = sdk.FP_CreateImageHandle(hConnect, (byte) 8, 10)) < 0) {
+      if ((hFPImage = sdk.FP_CreateImageHandle(hConnect, (byte) FM220SDKWrapper.GRAY_IMAGE, FM220SDKWrapper.LARGE)) < 0) {
         status1.setText("ERROR!! FP_CreateImageHandle() failed!!");
         sdk.FP_DestroyCaptureHandle(hConnect, hFPCapture);
         hFPCapture = 0;
@@ -88,40 +88,40 @@ public class FM220Withdrawal extends JApplet {
 
       while ((result = sdk.FP_Capture(hConnect, hFPCapture)) != 0) {
         String status_str = "";
-        switch (result & 0x2f00) {
-          case 0x00:
+        switch (result & FM220SDKWrapper.U_POSITION_CHECK_MASK) {
+          case FM220SDKWrapper.U_POSITION_OK:
             status_str = "Position is \nOK";
             break;
 
-          case 0x100:
+          case FM220SDKWrapper.U_POSITION_TOO_LOW:
             status_str = "Put your finger higher";
             break;
 
-          case 0x200:
+          case FM220SDKWrapper.U_POSITION_TOO_TOP:
             status_str = "Put your finger lower";
             break;
 
-          case 0x400:
+          case FM220SDKWrapper.U_POSITION_TOO_RIGHT:
             status_str = "Put your finger further to the left";
             break;
 
-          case 0x500:
+          case FM220SDKWrapper.U_POSITION_TOO_LOW_RIGHT:
             status_str = "Put your finger further to the upper left";
             break;
 
-          case 0x600:
+          case FM220SDKWrapper.U_POSITION_TOO_TOP_RIGHT:
             status_str = "Put your finger further to the lower left";
             break;
 
-          case 0x800:
+          case FM220SDKWrapper.U_POSITION_TOO_LEFT:
             status_str = "Put your finger further to the right";
             break;
 
-          case 0x900:
+          case FM220SDKWrapper.U_POSITION_TOO_LOW_LEFT:
             status_str = "Put your finger further to the upper right";
             break;
 
-          case 0xa00:
+          case FM220SDKWrapper.U_POSITION_TOO_TOP_LEFT:
             status_str = "Put your finger further to the lower right";
             break;
 
@@ -131,12 +131,12 @@ public class FM220Withdrawal extends JApplet {
 
         String den_str = "";
 
-        switch (result & 0xe0) {
-          case 0x20:
+        switch (result & FM220SDKWrapper.U_DENSITY_CHECK_MASK) {
+          case FM220SDKWrapper.U_DENSITY_TOO_DARK:
             den_str = "\nWipe off excess moisture or put lighter";
             break;
 
-          case 0x40:
+          case FM220SDKWrapper.U_DENSITY_TOO_LIGHT:
             den_str = "\nMoisten your finger or put heavier";
             break;
 
@@ -194,8 +194,8 @@ public class FM220Withdrawal extends JApplet {
     try {
       FileInputStream in = new FileInputStream(filePath);
 
-      byte[] tmpCode = new byte[512];
-          if (in.read(tmpCode) == 512) {
+      byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+          if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH) {
                         result = tmpCode;
         }
           
@@ -209,8 +209,8 @@ public class FM220Withdrawal extends JApplet {
  private static byte[] readBytesFromFile(InputStream in) {
     byte[] result = null;
     try {
-      byte[] tmpCode = new byte[512];
-          if (in.read(tmpCode) == 512) {
+      byte[] tmpCode = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+          if (in.read(tmpCode) == FM220SDKWrapper.FP_CODE_LENGTH) {
                         result = tmpCode;
         }
           
@@ -281,8 +281,8 @@ public class FM220Withdrawal extends JApplet {
     long hFPEnroll = -1;
     int rtn = -1;
     int result = -1;
-    byte[] p_code = new byte[512];
-    byte[] fp_code = new byte[512];
+    byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+    byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
     String memberId;
    
     try {
@@ -302,7 +302,7 @@ public class FM220Withdrawal extends JApplet {
 
           if ((rtn = sdk.FP_GetTemplate(hConnect, p_code, 1, 0x00)) == 0) {
             status1.setText("FP_GetTemplate() OK");
-            if (((rtn = sdk.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 0x01)) == 0x41) || (rtn == 0x42)) {
+            if (((rtn = sdk.FP_EnrollEx(hConnect, hFPEnroll, p_code, fp_code, 0x01)) == FM220SDKWrapper.U_CLASS_A) || (rtn == FM220SDKWrapper.U_CLASS_B)) {
               if (saveBytes2File(getStorePath("Enroll.dat"), fp_code) != 0) {
                 throw new IOException("Enroll.dat not written");
               }
@@ -352,7 +352,7 @@ public class FM220Withdrawal extends JApplet {
         }
       }
 
-      if ((rtn != 0x41) && (rtn != 0x42)) {
+      if ((rtn != FM220SDKWrapper.U_CLASS_A) && (rtn != FM220SDKWrapper.U_CLASS_B)) {
         status.setText("Member Registration Is Failed");
       }
     } catch (Exception e) {
@@ -392,8 +392,8 @@ public class FM220Withdrawal extends JApplet {
       return -1;
     }
 
-    byte[] fp_code = new byte[512];
-    byte[] p_code = new byte[512];
+    byte[] fp_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
+    byte[] p_code = new byte[FM220SDKWrapper.FP_CODE_LENGTH];
     long result = -1;
     int rtn = -1;;
     long score = 0;
@@ -592,7 +592,7 @@ DataInputStream valin = new DataInputStream(valservletconn.getInputStream());
       }
 
       // Add Component
-      label.setBorder(BorderFactory.createTitledBorder(null, "Fingerprint Image", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION, new Font("Tahoma", 1, 12)));
+      label.setBorder(BorderFactory.createTitledBorder(null, "Fingerprint Image", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 12)));
       label.setPreferredSize(new Dimension(264,344));
       
       JPanel centerpanel=new JPanel();
