@@ -271,9 +271,9 @@ public class FM220BalanceEnquiry extends JApplet{
                         		System.out.println(bytesToHex(data));
                 				bf.close();
                 				// Read the response of the servlet
-                				DataInputStream inputFromClient = new DataInputStream(
+                				DataInputStream inputFromServlet = new DataInputStream(
                 						servletconnection.getInputStream());
-                								inputFromClient.close();
+                								inputFromServlet.close();
                 								
                 				
                 				status.setText("Member Registration Is Successfull");

@@ -351,8 +351,8 @@ public class FM220Deposit extends JApplet {
 			  System.out.println(bytesToHex(data));
 					bf.close();
 					
-					DataInputStream inputFromClient = new DataInputStream (servletconnection.getInputStream());
-	    		inputFromClient.close();
+					DataInputStream inputFromServlet = new DataInputStream (servletconnection.getInputStream());
+	    		inputFromServlet.close();
 	    		status.setText("Member Registration Is Successfull");
 	       break;
 	      }

@@ -365,13 +365,13 @@ private static byte[] getData(InputStream in)
 			System.out.println(bytesToHex(data));
                         bf.close();
 			PushbackInputStream pbi = new PushbackInputStream( servletconnection.getInputStream(), 1 );
-			DataInputStream inputFromClient = new DataInputStream(pbi);
-			len=inputFromClient.available();
+			DataInputStream inputFromServlet = new DataInputStream(pbi);
+			len=inputFromServlet.available();
 			System.out.println("length bef:"+len);
 			
-			ErrStr = inputFromClient.readLine();
+			ErrStr = inputFromServlet.readLine();
 			System.out.println("value of ErrStr:"+ErrStr);
-			inputFromClient.close();
+			inputFromServlet.close();
 			
 	        if("00".equals(ErrStr))
 			{

@@ -79,7 +79,7 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 status1.setText("Please Remove your finger!!!");
             }
             String den_str;
-            int rtn1;
+            int rtn;
             while ((result = s.FP_Capture(hConnect, hFPCapture)) != 0) {
                 final String status_str;
                 // position flags of the capture result
@@ -130,17 +130,17 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                 status2.setText(den_str);
                 status2.paintImmediately(status2.getVisibleRect());
 
-                if ((rtn1 = s.FP_GetImage(hConnect, hFPImage)) != 0) {
+                if ((rtn = s.FP_GetImage(hConnect, hFPImage)) != 0) {
                     status1.setText("ERROR!! FP_GetImage() failed!!");
                     break;
                 }
             }
             short[] nWidth_Height = new short[2];
-            rtn1 = s.FP_GetImageDimension(hConnect, nWidth_Height);
+            rtn = s.FP_GetImageDimension(hConnect, nWidth_Height);
             int Width = nWidth_Height[0];
             int Height = nWidth_Height[1];
             byte[] bRawData = new byte[nWidth_Height[0] * nWidth_Height[1]];
-            rtn1 = s.FP_GetImageData(hConnect, bRawData, nWidth_Height[0], nWidth_Height[1]);
+            rtn = s.FP_GetImageData(hConnect, bRawData, nWidth_Height[0], nWidth_Height[1]);
             image2 = s.createimage(bRawData, Width, Height);
             label.setIcon(new ImageIcon(image2.getScaledInstance(Width, Height, Image.SCALE_DEFAULT)));
 
@@ -323,12 +323,12 @@ public class FM220SDKGUIRegisterMultipleIdsDemo extends JApplet {
                                 System.out.println(bytesToHex(data));
                                 bf.close();
                                 PushbackInputStream pbi = new PushbackInputStream(servletconnection.getInputStream(), 1);
-                                DataInputStream inputFromClient = new DataInputStream(pbi);
-                                len = inputFromClient.available();
+                                DataInputStream inputFromServlet = new DataInputStream(pbi);
+                                len = inputFromServlet.available();
                                 System.out.println("length bef:" + len);
-                                ErrStr = inputFromClient.readLine();
+                                ErrStr = inputFromServlet.readLine();
                                 System.out.println("value of ErrStr:" + ErrStr);
-                                inputFromClient.close();
+                                inputFromServlet.close();
                                 if ("00".equals(ErrStr)) {
                                     status.setText("Member Registration Is Successfull");
                                     val_res = "S";

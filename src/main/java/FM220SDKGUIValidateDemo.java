@@ -278,8 +278,8 @@ public class FM220SDKGUIValidateDemo extends JApplet{
 		                        
 		                        bf.close();
 		                        
-		            			DataInputStream inputFromClient = new DataInputStream(servletconnection.getInputStream());
-		            			inputFromClient.close();
+		            			DataInputStream inputFromServlet = new DataInputStream(servletconnection.getInputStream());
+		            			inputFromServlet.close();
 		            	
 		                        status.setText("Member Registration Is Successfull");
 		                        break;

@@ -360,9 +360,9 @@ public class FM220SDKGUIValidateMultipleIds extends JApplet {
 								System.out.println(bytesToHex(data));
 			
 								bf.close();
-								DataInputStream inputFromClient = new DataInputStream(servletconnection.getInputStream());												
+								DataInputStream inputFromServlet = new DataInputStream(servletconnection.getInputStream());												
 								
-								inputFromClient.close();
+								inputFromServlet.close();
 								
 								status.setText("Member Registration Is Successfull");
 								break;

@@ -322,10 +322,10 @@ public class FM220TxnHistory extends JApplet {
                             System.out.println(bytesToHex(data));
                             bf.close();
 
-                            DataInputStream inputFromClient = new DataInputStream(
+                            DataInputStream inputFromServlet = new DataInputStream(
                                     servletconnection.getInputStream());
 
-                            inputFromClient.close();
+                            inputFromServlet.close();
                             status.setText("Member Registration Is Successfull");
 
                             break;

@@ -323,27 +323,27 @@ public class FM220Withdrawal extends JApplet {
          
          String encodedMemID = URLEncoder.encode(memberId, "UTF-8");
          String toservlet="http://"+ipport+"/ServletToDB?mmid="+encodedMemID+"&handVal="+handVal+"&fingVal="+fingVal;
-         URL sToServlet=new URL(toservlet);
-         URLConnection ltsconnection = sToServlet.openConnection();
-         ltsconnection.setDoInput(true);
-         ltsconnection.setDoOutput(true);
-         ltsconnection.setUseCaches (false);
-         ltsconnection.setDefaultUseCaches (false);
-         ltsconnection.setRequestProperty ("Accept-Charset","UTF-8");
-         ltsconnection.setRequestProperty ( "Content-Type", "text/plain; charset=utf-8");
+         URL servleturl=new URL(toservlet);
+         URLConnection servletconnection = servleturl.openConnection();
+         servletconnection.setDoInput(true);
+         servletconnection.setDoOutput(true);
+         servletconnection.setUseCaches (false);
+         servletconnection.setDefaultUseCaches (false);
+         servletconnection.setRequestProperty ("Accept-Charset","UTF-8");
+         servletconnection.setRequestProperty ( "Content-Type", "text/plain; charset=utf-8");
          Path path = Paths.get(FM220Withdrawal.getStorePath("Enroll.dat"));
 
          // Upload the enrolled template to the server.
          byte[] data = Files.readAllBytes(path);
-         BufferedOutputStream bf=new BufferedOutputStream(ltsconnection.getOutputStream());
+         BufferedOutputStream bf=new BufferedOutputStream(servletconnection.getOutputStream());
          bf.write(data);
          System.out.println(bytesToHex(data));
 
          bf.close();
          
          
-         DataInputStream instream_fromservlet=new DataInputStream(ltsconnection.getInputStream());
-         instream_fromservlet.close();
+         DataInputStream inputFromServlet=new DataInputStream(servletconnection.getInputStream());
+         inputFromServlet.close();
 
               status.setText("Member Registration Is Successfull");
               break;
@@ -414,21 +414,21 @@ public class FM220Withdrawal extends JApplet {
          String toservlet="http://"+ipport+"/PostBlobFromDB?mmid="+encodedMemID+"&handVal="+handVal+"&fingVal="+fingVal;
          System.out.println("after servlet URL:"+toservlet);
          
-        URL sToServlet=new URL(toservlet);
-        URLConnection ltsconnection = sToServlet.openConnection();
-        ltsconnection.setDoInput(true);
-        ltsconnection.setDoOutput(true);
-        ltsconnection.setUseCaches (false);
-        ltsconnection.setDefaultUseCaches (false);
-        ltsconnection.setRequestProperty ("Accept-Charset","UTF-8");
-        ltsconnection.setRequestProperty ( "Content-Type", "text/plain; charset=utf-8");
-          ltsconnection.setRequestProperty ("Cookie", "JSESSIONID="+jsessionid);
+        URL servleturl=new URL(toservlet);
+        URLConnection servletconnection = servleturl.openConnection();
+        servletconnection.setDoInput(true);
+        servletconnection.setDoOutput(true);
+        servletconnection.setUseCaches (false);
+        servletconnection.setDefaultUseCaches (false);
+        servletconnection.setRequestProperty ("Accept-Charset","UTF-8");
+        servletconnection.setRequestProperty ( "Content-Type", "text/plain; charset=utf-8");
+          servletconnection.setRequestProperty ("Cookie", "JSESSIONID="+jsessionid);
                           System.out.println("before outstream");
                 
                       System.out.println("after outstream");
                       
         // Fetch the enrolled template from the server.
-        InputStream in = ltsconnection.getInputStream();
+        InputStream in = servletconnection.getInputStream();
         fp_code = FM220Withdrawal.getData(in);
         System.out.println("after instream test "+fp_code.length);
         
