@@ -295,7 +295,7 @@ public class FM220Withdrawal extends JApplet {
         status.setText("Enroll " + (i + 1) + " capture..");
         status.paintImmediately(status.getVisibleRect());
 
-        rtn = FM220Withdrawal.Snap(sdk, hConnect);  // Capture up to 6 scans for enroll.
+        rtn = Snap(sdk, hConnect);  // Capture up to 6 scans for enroll.
 
         if (rtn == 0) {
           status1.setText("FP_Capture() OK");
@@ -308,14 +308,14 @@ public class FM220Withdrawal extends JApplet {
               }
             
               
-         memberId=FM220Withdrawal.uid.getText();
-         String handVal=FM220Withdrawal.hand.getSelectedItem();
-         String fingVal=FM220Withdrawal.finger.getSelectedItem();
+         memberId=uid.getText();
+         String handVal=hand.getSelectedItem();
+         String fingVal=finger.getSelectedItem();
          System.out.println("Member Id:::"+memberId);
          System.out.println("ipport val:::"+ipport);
          System.out.println("hand val:::"+handVal+"  "+fingVal);
         
-         File file=new File(FM220Withdrawal.getStorePath("Enroll.dat"));
+         File file=new File(getStorePath("Enroll.dat"));
          FileInputStream in=new FileInputStream(file);
          byte[] buf=new byte[in.available()];
          in.close();
@@ -331,7 +331,7 @@ public class FM220Withdrawal extends JApplet {
          servletconnection.setDefaultUseCaches (false);
          servletconnection.setRequestProperty ("Accept-Charset","UTF-8");
          servletconnection.setRequestProperty ( "Content-Type", "text/plain; charset=utf-8");
-         Path path = Paths.get(FM220Withdrawal.getStorePath("Enroll.dat"));
+         Path path = Paths.get(getStorePath("Enroll.dat"));
 
          // Upload the enrolled template to the server.
          byte[] data = Files.readAllBytes(path);
@@ -402,10 +402,10 @@ public class FM220Withdrawal extends JApplet {
       String ErrStr="";
 
     try {
-       memberId=FM220Withdrawal.uid.getText();
+       memberId=uid.getText();
           System.out.println("Member Id:::" + memberId);
-          String handVal = FM220Withdrawal.hand.getSelectedItem();
-          String fingVal = FM220Withdrawal.finger.getSelectedItem();
+          String handVal = hand.getSelectedItem();
+          String fingVal = finger.getSelectedItem();
           System.out.println("Member Id:::"+memberId);
           String encodedMemID = URLEncoder.encode(memberId, "UTF-8");
           System.out.println("encodedMemID value:"+encodedMemID);
@@ -429,7 +429,7 @@ public class FM220Withdrawal extends JApplet {
                       
         // Fetch the enrolled template from the server.
         InputStream in = servletconnection.getInputStream();
-        fp_code = FM220Withdrawal.getData(in);
+        fp_code = getData(in);
         System.out.println("after instream test "+fp_code.length);
         
             int len=fp_code.length;
@@ -443,7 +443,7 @@ public class FM220Withdrawal extends JApplet {
         status.setText("ERROR!! Fingerprint not enrolled [Read Enroll.dat failed]");
         return -1;
       }
-      rtn = FM220Withdrawal.Snap(sdk, hConnect);
+      rtn = Snap(sdk, hConnect);
       if (rtn == 0) {
           System.out.println("1---------" + rtn);
         status1.setText("FP_Capture() OK");
@@ -664,7 +664,7 @@ DataInputStream valin = new DataInputStream(valservletconn.getInputStream());
 
         private void jButtonenrollActionPerformed(ActionEvent evt) throws Exception {
           status.setText("start enroll capture \n");
-          FM220Withdrawal.Enroll_SampleCode(ipport);
+          Enroll_SampleCode(ipport);
           status1.paintImmediately(status1.getVisibleRect());
         }
       });
@@ -689,7 +689,7 @@ DataInputStream valin = new DataInputStream(valservletconn.getInputStream());
         private void jButtonmatchActionPerformed(ActionEvent evt) throws Exception {
           status.setText("Start match capture \n");
           status.paintImmediately(status.getVisibleRect());
-          FM220Withdrawal.Match_SmapleCode(ipport,jsessionid);
+          Match_SmapleCode(ipport,jsessionid);
           status1.paintImmediately(status1.getVisibleRect());
         }
       });
